@@ -1,0 +1,7 @@
+package com.valvinor.texas;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ValvinorPlayGameTime {
+}

@@ -1,0 +1,3 @@
+package com.valvinor.texas.ggpay;
+
+public final class R {}

@@ -1,0 +1,160 @@
+package com.valvinor.texas.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Message;
+import android.util.Log;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.Const;
+import org.json.JSONObject;
+
+/**
+ * Keeps at most one pending purchase in the "order" preferences so it can be resent to Lua after a
+ * restart.
+ */
+public class ValvinorHelpImpl{
+    
+    private static ValvinorHelpImpl instance = null;
+    private static Activity ValvinorConetex         = null;    
+    
+	public static ValvinorHelpImpl getInstance() { 
+		if (instance == null) {
+			synchronized (ValvinorHelpImpl.class) {
+				if (instance == null) {
+					instance = new ValvinorHelpImpl();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	public void initValvinorHelpImpl(Activity context)
+	{
+		ValvinorConetex = context;
+	}
+	
+	public void saveAndroidOrder(String token,String data) 
+	{
+		// A new save overwrites any earlier pending order.
+		SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+	     
+	    SharedPreferences.Editor editor = orderRepair.edit();
+	    editor.putString("payToken", token);
+	    editor.putString("payData",data);
+	    // commit writes synchronously, so the order is on disk before the caller notifies Lua.
+	    editor.commit();
+	    
+	    String payToken = orderRepair.getString("payToken","error");
+	    String payData = orderRepair.getString("payData","error");
+	    		    
+	    Log.e("ValvinorHelpImpl", "payToken111111=="+payToken);
+	    Log.e("ValvinorHelpImpl", "payData=="+payData);
+	}
+	
+	public void ClearAndroidOrderRepair() 
+	{
+		 SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+		 // Clears the whole file. Afterwards every read returns the "error" default, meaning there
+		 // is no pending order.
+		 orderRepair.edit().clear().commit();
+
+	     Log.e("ValvinorHelpImpl", "ClearAndroidOrderRepair");
+	     String payToken = orderRepair.getString("payToken","error");
+	     String payData = orderRepair.getString("payData","error");
+	    		    
+	    Log.e("ValvinorHelpImpl", "payToken111111=="+payToken);
+	    Log.e("ValvinorHelpImpl", "payData=="+payData);
+	}
+	
+	public void AndroidOrderRepair() 
+	{
+		final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+	    
+	    String payToken = orderRepair.getString("payToken","error");
+	    String payData = orderRepair.getString("payData","error");
+	    
+	    Log.e("ValvinorHelpImpl", "payToken222222=="+payToken);
+	    Log.e("ValvinorHelpImpl", "payData=="+payData);
+	    // "error" is the sentinel for no saved order. It is also the key-missing default.
+	    if(!payToken.equals("error"))
+	    {
+	    	JSONObject json = new JSONObject(); 
+    		try
+    		{
+    			json.put("data", payData);
+    			json.put("sign", payToken);
+    		}
+    		catch(Exception e2)
+    		{
+    			Log.e(Const.LOGTAG, "" + e2.getMessage());
+    		}	
+    		
+    		final String jsondata = json.toString();
+    		
+    		( (Cocos2dxActivity)AppActivity.context ).runOnGLThread(new Runnable() {
+    			 
+					@Override
+					public void run() {			
+						Log.e("valvinor_google_pay", "googlePaySuccessCallback--AndroidOrderRepair=");
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("google_play_order_request",jsondata);
+				}
+			});
+	    }
+	}
+	
+	public int checkRepairOrder()
+	{
+		
+	     Log.e("ValvinorHelpImpl", "checkRepairOrder");
+	     final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+	     String payToken = orderRepair.getString("payToken","error");
+	     Log.e("ValvinorHelpImpl", "checkRepairOrder payToken== "+payToken);
+	     
+	     if(payToken.equals("error"))
+	     {
+	    	 // Returns 1 at once. The Lua notification runs later on the GL thread.
+	    	 return 0;
+	     }
+	     else
+	     {
+    		( (Cocos2dxActivity)AppActivity.context ).runOnGLThread(new Runnable() {
+    			 
+					@Override
+					public void run() {			
+						Log.e("valvinor_google_pay", "googlePaySuccessCallback--checkRepairOrder=");
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OrderRepairCheckAndroid",null);
+					}
+				});    	   
+	    	   
+	    	 return 1;
+	     }
+	     
+	}	
+	
+	public void helper_nice(Message msg)
+	{
+        Intent intent2 = new Intent();
+        intent2.setAction("android.intent.action.VIEW");
+        Uri content_url1 = Uri.parse(msg.obj.toString());
+        Log.e("HANDLE_NiCE", "HANDLE_NiCE url="+content_url1);
+        intent2.setData(content_url1);
+        // ValvinorConetex is null until initValvinorHelpImpl has run, so this throws if called
+        // earlier.
+        ValvinorConetex.startActivity(intent2);    		
+	}
+	
+	public void helper_openUrl()
+	{
+		Intent intent2 = new Intent();
+        intent2.setAction("android.intent.action.VIEW");
+        Uri content_url1 = Uri.parse("https://www.facebook.com/examplepage?ref=aymt_homepage_panel");
+        Log.e("FBLike", "FBLike url="+content_url1);
+        intent2.setData(content_url1);
+        ValvinorConetex.startActivity(intent2);		
+	}
+}

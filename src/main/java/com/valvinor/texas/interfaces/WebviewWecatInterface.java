@@ -1,0 +1,10 @@
+package com.valvinor.texas.interfaces;
+
+import android.webkit.WebView;
+
+public interface WebviewWecatInterface {
+	
+	public void handleSDKCase(final String sdkCase, final String userInfo,WebView webView);
+
+
+}
