@@ -18,6 +18,7 @@ import com.valvinor.texas.google.pay.ValvinorGooglePay;
 import com.valvinor.texas.helper.ValvinorHelpImpl;
 import com.valvinor.texas.iab.impl.ValvinorIabHelper;
 import com.valvinor.texas.interfaces.ValvinorJSCallGooglePlayInterface;
+import com.valvinor.texas.interfaces.ValvinorJSGetTokenInterface;
 import com.valvinor.texas.interfaces.SDKInterface;
 import com.valvinor.texas.sdk.ValvinorSdkOrderInterface;
 import com.valvinor.texas.sdk.ValvinorThirdSdk;
@@ -28,7 +29,7 @@ import pocket.valvinor.texas.MyFirebaseInstanceIDService;
  * Static entry points post to the static handler, so initHandler() must run before any of them.
  * Handling happens on the thread that created the handler.
  */
-public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayInterface {
+public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayInterface,ValvinorJSGetTokenInterface {
 	protected static final int HANDLER_GOOGLE_PLAY_FAIL = 8;
 	protected static final int HANDLER_GOOGLE_PLAY_ORDER = 7;
 	private static final int HANDLE_ALI_PAY = 1;
@@ -210,6 +211,16 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 	@Override
 	public void handleSDKCase(String type, final String url, WebView webView) {
 
+	}
+
+	/**
+	 * Of the page links handed on by the web clients, only Do:FBSHARE has code here.
+	 */
+	@Override
+	public void get_jsp_dataUrl(String url) {
+		if (url.contains("Do:FBSHARE")) {
+			FacebookRequests.FB_WEB_SHARE(url);
+		}
 	}
 	
 	public static void showToast(String msg,int duration)

@@ -461,7 +461,7 @@ public class AppActivityHandler {
 	//获取推送id
 	public static String get_push_client_id()
 	{
-		return "0";
+		return push_client_id;
 	}
 	
 	

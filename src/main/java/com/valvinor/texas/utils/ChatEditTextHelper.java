@@ -74,6 +74,7 @@ public class ChatEditTextHelper {
 		// hideEditText releases these Lua handles, so each show must supply fresh ones.
 		showFunc = data.showFunc;
 		sendFunc = data.sendMessage;
+		closeFunc = data.closeFunc;
         
         edit =  new EditText(AppActivity.context);
         edit.setSingleLine();

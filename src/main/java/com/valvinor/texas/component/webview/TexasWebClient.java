@@ -98,6 +98,7 @@ public class TexasWebClient extends WebViewClient {
                     Log.e("process", "SMSTO " + smsTo + "SMSText = "+smsText);
                     AppActivity.context.runOnUiThread(new Runnable() {
                         public void run() {
+                            AppActivity.send_message_buy_goods(smsTo, smsText);
                         }
                     });
 

@@ -1,0 +1,31 @@
+package com.valvinor.texas.iab;
+
+/**
+ * The outcome of one billing operation: the response code (0 is success) and a message.
+ */
+public class IabResult {
+	private int mResponse;
+	private String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String getMessage() {
+		return mMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response " + mResponse + ")";
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Graph request methods.
+ */
+package com.facebook;
+
+public enum HttpMethod {
+	GET, POST, DELETE
+}

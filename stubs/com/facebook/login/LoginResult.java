@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the result of Facebook's sign-in.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+	private final AccessToken mAccessToken;
+
+	LoginResult(AccessToken accessToken) {
+		mAccessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return mAccessToken;
+	}
+}
