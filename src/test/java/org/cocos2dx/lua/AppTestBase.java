@@ -3,6 +3,8 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.valvinor.texas.manager.WebViewManager;
@@ -50,11 +52,7 @@ public abstract class AppTestBase {
 	/** What reached Lua through the bridge, one line a call, after the main thread has run. */
 	protected List<String> lua() {
 		Host.idle();
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-			lines.add(item.msg);
-		}
-		return lines;
+		return log("Cocos2dxLuaJavaBridge");
 	}
 
 	protected List<String> log(String tag) {
@@ -63,6 +61,18 @@ public abstract class AppTestBase {
 			lines.add(item.msg);
 		}
 		return lines;
+	}
+
+	/** The views of the given type in the tree under view, in tree order. */
+	protected static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main thread until the condition holds, for work done on other threads. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.valvinor.texas.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,27 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TextInputTest extends AppTestBase {
 
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				EditText found = findEditText(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static EditText chatField() {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0);
 	}
 
 	@Test
 	public void chatFieldSendsClosesAndHides() {
 		AppActivityHandler.show_edit_text(0, 1, 2, 3);
 		Host.idle();
-		EditText edit = findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		EditText edit = chatField();
 		assertTrue(edit.hasFocus());
 		assertEquals(Arrays.asList("function 1 <- "), lua());
 
@@ -65,7 +54,7 @@ public class TextInputTest extends AppTestBase {
 	public void chatFieldOfAnotherTypeOnlyReportsClicks() {
 		AppActivityHandler.show_edit_text(1, 4, 5, 6);
 		Host.idle();
-		EditText edit = findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		EditText edit = chatField();
 		assertFalse(edit.isFocusable());
 		edit.performClick();
 		assertEquals(Arrays.asList("function 4 <- "), lua());

@@ -36,20 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WebPagesTest extends AppTestBase {
 
-	private static void collectWebViews(View view, List<WebView> found) {
-		if (view instanceof WebView) {
-			found.add((WebView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectWebViews(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
 	private WebView overlayPage() {
 		Host.idle();
-		List<WebView> found = new ArrayList<WebView>();
-		collectWebViews(activity.getWindow().getDecorView(), found);
+		List<WebView> found = find(activity.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>());
 		assertEquals(1, found.size());
 		return found.get(0);
 	}
