@@ -220,7 +220,7 @@ public class FacebookRequests {
 		for (int i = 0; i < len; i++) {
 			Log.e("process", "vu----onResume--url=" + i + "==" + params[i]);
 			 String[] par = params[i].split(":");
-			  if(par.length>0)
+			  if(par.length>1)
 		        {
 		           // Keys are matched with contains(), not equals. When a key repeats, the later
 		           // pair wins.

@@ -88,6 +88,8 @@ public class FacebookTest extends AppTestBase {
 
 		FacebookRequests.shareLinks(SHARE.replace("\"Win\"", "\"\""), 3);
 		assertNull(screen());
+		FacebookRequests.FB_WEB_SHARE("Do%3AFBSHARE%7Curl%3Aexample.com%2Fw%7Ctext%3A%7Cdesc%3AD%7Cicon%3Aexample.com%2Fi");
+		assertNull(screen());
 
 		FacebookRequests.FB_WEB_SHARE("Do%3AFBSHARE%7Curl%3Aexample.com%2Fw%7Ctext%3AT%7Cdesc%3AD%7Cicon%3Aexample.com%2Fi%7Ccb_params%3A88");
 		share = screen();

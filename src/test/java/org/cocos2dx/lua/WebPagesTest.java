@@ -12,17 +12,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.valvinor.texas.R;
 import com.valvinor.texas.component.webview.WebViewActivity;
-import com.valvinor.texas.component.webview.WebViewLayoutParamsFactory;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -31,6 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +58,8 @@ public class WebPagesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		client.onPageFinished(view, "https://example.com/event");
 		assertEquals(View.GONE, bar.getVisibility());
+		client.shouldOverrideUrlLoading(view, "http://h/p?Do=ReturnToFirstPage");
+		assertEquals("global go_to_first_page <- ", lua().get(0));
 	}
 
 	@Test
@@ -96,9 +96,6 @@ public class WebPagesTest extends AppTestBase {
 		AppActivityHandler.closeNormalWebView();
 		Host.idle();
 		assertNull(view.getParent());
-
-		AppActivityHandler.showNormalWebView(1, "https://example.com/short", 11, 12, 0);
-		assertEquals("https://example.com/short", shadowOf(overlayPage()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -175,16 +172,21 @@ public class WebPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void layoutParamsFollowThePageType() {
-		LinearLayout help = new LinearLayout(activity);
-		ViewGroup.LayoutParams params = WebViewLayoutParamsFactory.getWebViewLayoutParams(1, help, 720, 1280);
-		assertEquals(591, params.width);
-		assertEquals(749, params.height);
-		assertEquals(65, help.getPaddingLeft());
-		assertEquals(318, help.getPaddingTop());
-		LinearLayout small = new LinearLayout(activity);
-		params = WebViewLayoutParamsFactory.getWebViewLayoutParams(3, small, 320, 480);
-		assertEquals(262, params.width);
-		assertEquals(75, small.getPaddingTop());
+	@Config(qualifiers = "w720dp-h1280dp-mdpi")
+	public void shortFormPagesAreLaidOutByPageType() {
+		AppActivityHandler.showNormalWebView(1, "https://example.com/short", 11, 12, 0);
+		WebView view = overlayPage();
+		assertEquals("https://example.com/short", shadowOf(view).getLastLoadedUrl());
+		assertEquals(591, view.getLayoutParams().width);
+		assertEquals(749, view.getLayoutParams().height);
+		assertEquals(65, ((View) view.getParent()).getPaddingLeft());
+		assertEquals(318, ((View) view.getParent()).getPaddingTop());
+
+		AppActivityHandler.closeNormalWebView();
+		AppActivityHandler.showBannerWebView(9, "https://example.com/banner", 0, 0, 0);
+		view = overlayPage();
+		assertEquals(720, view.getLayoutParams().width);
+		assertEquals(1280 - 98, view.getLayoutParams().height);
+		assertEquals(98, ((View) view.getParent()).getPaddingTop());
 	}
 }

@@ -81,7 +81,7 @@ public class WebViewManager {
 			layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			Log.e("process", "msg type" + msg.webViewType);
-			ViewGroup.LayoutParams pa=WebViewLayoutParamsFactory.
+			ViewGroup.LayoutParams pa=msg.Width==0&&msg.Height==0?WebViewLayoutParamsFactory.getWebViewLayoutParams(msg.webViewType,layout,AppActivity.screenWidth,AppActivity.screenHeight):WebViewLayoutParamsFactory.
 					getNewWebViewLayoutParams(layout,msg.appdX,msg.paddY,msg.Width,msg.Height,
 							AppActivity.screenWidth,AppActivity.screenHeight);
 			
@@ -130,7 +130,7 @@ public class WebViewManager {
 			
 			bannerLayout = new LinearLayout(context);
 			bannerLayout.setOrientation(LinearLayout.VERTICAL);
-			ViewGroup.LayoutParams pa=WebViewLayoutParamsFactory.
+			ViewGroup.LayoutParams pa=msg.Width==0&&msg.Height==0?WebViewLayoutParamsFactory.getWebViewLayoutParams(msg.webViewType,bannerLayout,AppActivity.screenWidth,AppActivity.screenHeight):WebViewLayoutParamsFactory.
 					getNewWebViewLayoutParams(bannerLayout,msg.appdX,msg.paddY,msg.Width,msg.Height,
 							AppActivity.screenWidth,AppActivity.screenHeight);
 			

@@ -43,7 +43,7 @@ public class TexasWebClient extends WebViewClient {
 
                 }
             } else if (url.contains("Do=ReturnToFirstPage")) {
-                AppActivity act = (AppActivity) context;
+                AppActivity act = (AppActivity) AppActivity.context;
                 act.runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("go_to_first_page", "");
@@ -65,7 +65,7 @@ public class TexasWebClient extends WebViewClient {
                 if (luaShowViewFunc != 0) {
                     final String jsonStr =  web_secret_data_json.toString();
 
-                    AppActivity act = (AppActivity) context;
+                    AppActivity act = (AppActivity) AppActivity.context;
                     act.runOnGLThread(new Runnable() {
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaShowViewFunc, jsonStr);
@@ -76,7 +76,7 @@ public class TexasWebClient extends WebViewClient {
             } else if (url.contains("Do=OpenActivityCharge")) {
                 Log.e("DEBUG", "open activity charge");
 
-                AppActivity al = (AppActivity) context;
+                AppActivity al = (AppActivity) AppActivity.context;
                 al.runOnGLThread(new Runnable()
                 {
                     public void run()
