@@ -292,6 +292,8 @@ public class FacebookInterfaces {
 					Log.i("Facebook",
 							"load friends failed : " + error.getErrorMessage());
 				Log.e("Facebook", "objects=000" +objects);
+				if (objects == null)
+					return;
 				try {
 					// Reads the second entry. With fewer than two friends the JSONException is
 					// caught and only printed.
@@ -310,8 +312,9 @@ public class FacebookInterfaces {
 	}
 	
  /**
-  * A missing key throws, and every later field stays "". The empty check then stops the share. Of
-  * the four fields, only contentURL goes into the dialog content.
+  * A missing key throws, and every later field stays "". The empty check then stops the share. A
+  * missing cb_params is taken as "". Of the four fields, only contentURL goes into the dialog
+  * content.
   */
  public void share(String jsonShareInfo, final int function){
 	 String contentURL="";
@@ -328,7 +331,7 @@ public class FacebookInterfaces {
 	
 	 imageURL =jsonInfo.getString("imageURL");
 	 contentDescription =jsonInfo.getString("contentDescription");
-	 shareInterface().set_cb_params(jsonInfo.getString("cb_params"));
+	 shareInterface().set_cb_params(jsonInfo.optString("cb_params"));
 	 Log.e("process","contentDescription="+contentDescription);
 	  Log.e("process","jsonInfo.getString(\"cb_params\")="+jsonInfo.getString("cb_params"));
 	}catch (JSONException e) {

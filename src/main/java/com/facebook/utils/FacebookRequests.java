@@ -219,7 +219,7 @@ public class FacebookRequests {
 
 		for (int i = 0; i < len; i++) {
 			Log.e("process", "vu----onResume--url=" + i + "==" + params[i]);
-			 String[] par = params[i].split(":");
+			 String[] par = params[i].split(":", 2);
 			  if(par.length>1)
 		        {
 		           // Keys are matched with contains(), not equals. When a key repeats, the later

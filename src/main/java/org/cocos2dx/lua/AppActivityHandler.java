@@ -5,10 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -31,9 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -511,6 +514,8 @@ public class AppActivityHandler {
 				try
 				{
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new ClientProtocolException(response.getStatusLine().toString());
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
@@ -519,7 +524,7 @@ public class AppActivityHandler {
 					if (is != null)
 					{
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								context.getExternalFilesDir(null),
 								"texas_lastest.apk");
 						fileOutputStream = new FileOutputStream(file);
 
@@ -547,8 +552,10 @@ public class AppActivityHandler {
 
 				catch (ClientProtocolException e) {
 					e.printStackTrace();
+					failed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed();
 				}
 			}
 		}.start();
@@ -563,11 +570,36 @@ public class AppActivityHandler {
 		});
 	}
 
+	static void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				download_dialog.cancel();
+				Toast.makeText(context, "Update failed", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	private static void update() {
+		File apk = new File(context.getExternalFilesDir(null), "texas_lastest.apk");
+		if (!isThisAppSignedAlike(apk)) {
+			Toast.makeText(context, "Update failed", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), "texas_lastest.apk")),
+		intent.setDataAndType(Uri.fromFile(apk),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
+	}
+
+	// Only this app's own package, signed with the app's own key, is installed.
+	private static boolean isThisAppSignedAlike(File apk) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			return archive != null && context.getPackageName().equals(archive.packageName)
+					&& Arrays.equals(pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

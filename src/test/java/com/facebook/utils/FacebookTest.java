@@ -48,6 +48,8 @@ public class FacebookTest extends AppTestBase {
 
 	@Test
 	public void loginAnswersTheProfileOrFailure() throws Exception {
+		FacebookInterfaces.shareInterface().loadFriends();
+		Host.idle();
 		signIn(5);
 		JSONObject me = new JSONObject(lua().get(0).substring("function 5 <- ".length()));
 		assertEquals("1", me.getString("success"));

@@ -13,13 +13,17 @@ import android.os.Vibrator;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.valvinor.texas.SdkInterfaceImpl;
 import com.valvinor.texas.manager.SDKInterfaceManager;
 import com.valvinor.texas.sdk.ValvinorSdkOrderInterface;
 import com.valvinor.texas.sdk.ValvinorThirdSdk;
 import com.valvinor.texas.sdk.share.ShareWechatNoSdk;
 
+import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +114,9 @@ public class AppActivityTest extends AppTestBase {
 		ShareWechatNoSdk.ShareWechatNoSdk_shareMsgText("ui.ShareImgUI", "Chat", "text", "title", "com.tencent.mm");
 		assertEquals("请先安装Chat", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ShareWechatNoSdk.ShareWechatNoSdk_OpenApp("com.example.absent");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -129,6 +136,10 @@ public class AppActivityTest extends AppTestBase {
 	}
 
 	private String answerOf(String kind, String url) throws Exception {
+		return ask(kind, url).poll(10, TimeUnit.SECONDS);
+	}
+
+	private BlockingQueue<String> ask(String kind, String url) {
 		final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 		ValvinorSdkOrderInterface callback = new ValvinorSdkOrderInterface() {
 			public void HttpGetDataFinish(String data) {
@@ -142,7 +153,7 @@ public class AppActivityTest extends AppTestBase {
 		} else {
 			ValvinorThirdSdk.ValvinorHttpRequestJson(url, callback);
 		}
-		return answers.poll(10, TimeUnit.SECONDS);
+		return answers;
 	}
 
 	@Test
@@ -150,12 +161,32 @@ public class AppActivityTest extends AppTestBase {
 		assertEquals("42", answerOf("order", serve("/order", 200, "42".getBytes())));
 		assertEquals("0", answerOf("order", serve("/none", 200, "0".getBytes())));
 		assertEquals("-1", answerOf("order", serve("/negative", 200, "-5".getBytes())));
+		assertEquals("-1", answerOf("order", serve("/empty", 200, new byte[0])));
 		String failing = serve("/fail", 500, "oops".getBytes());
 		assertEquals("-1", answerOf("order", failing));
 		assertEquals("{\"a\":1}", answerOf("string", serve("/json", 200, "{\"a\":1}".getBytes())));
 		assertEquals("-1", answerOf("string", failing));
 		assertEquals("{\"a\":1}", answerOf("json", serve("/json2", 200, "{\"a\":1}".getBytes())));
 		assertEquals("-1", answerOf("json", failing));
+
+		final CountDownLatch release = new CountDownLatch(1);
+		String slow = serve("/slow", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.sendResponseHeaders(200, 4);
+				exchange.getResponseBody().write("slow".getBytes());
+				exchange.close();
+			}
+		});
+		BlockingQueue<String> first = ask("string", slow);
+		BlockingQueue<String> second = ask("string", serve("/fast", 200, "fast".getBytes()));
+		release.countDown();
+		assertEquals("slow", first.poll(10, TimeUnit.SECONDS));
+		assertEquals("fast", second.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

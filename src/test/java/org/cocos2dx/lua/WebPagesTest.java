@@ -74,6 +74,7 @@ public class WebPagesTest extends AppTestBase {
 
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		client.shouldOverrideUrlLoading(view, "http://h/p?Do=BackToClient");
+		assertTrue(log("Cocos2dxLuaJavaBridge").isEmpty());
 		client.shouldOverrideUrlLoading(view, "http://h/p?Do=ReturnToFirstPage");
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://h/p?Do=OpenActivityPage&Title=Sale"));
 		client.shouldOverrideUrlLoading(view, "http://h/p?Do=OpenActivityCharge");

@@ -106,8 +106,8 @@ public class FacebookPkEvent {
 	}
 	public void payment(float amount) {
 		printLogEvent("payment"+amount);
-		// The float widens to double, so 0.99f is logged as about 0.9900000095, not exactly 0.99.
-		BigDecimal pkbigde = new BigDecimal(amount);
+		// Built from the float's shortest decimal text, so 0.99f is logged as exactly 0.99.
+		BigDecimal pkbigde = new BigDecimal(Float.toString(amount));
 		llogger.logPurchase(pkbigde, Currency.getInstance("USD"));
 	}
 	/**

@@ -241,7 +241,7 @@ public class WebViewManager {
 		  if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) 
 		  {
 
-		  if (data == null) 
+		  if (data == null || resultCode != Activity.RESULT_OK) 
 		  {   mUploadMessage.onReceiveValue(null);
 		
 		   mUploadMessage = null;
@@ -281,6 +281,8 @@ public class WebViewManager {
 			view.removeAllViews();
 			view.clearCache(true);		
 			layout.removeAllViews();
+			((ViewGroup) layout.getParent()).removeView(layout);
+			view.destroy();
 			view = null;
 			layout = null;
 		}
@@ -296,7 +298,7 @@ public class WebViewManager {
 			AppActivity.context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(bannerView.canGoBack() ){
+					if(bannerView != null && bannerView.canGoBack() ){
 						bannerView.goBack();
 						AppActivity act = (AppActivity) AppActivity.context;
 				        act.runOnGLThread(new Runnable() {
@@ -350,6 +352,8 @@ public class WebViewManager {
 			bannerView.removeAllViews();
 			bannerView.clearCache(true);		
 		    bannerLayout.removeAllViews();
+			((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+			bannerView.destroy();
 			bannerView = null;
 			bannerLayout = null;
 		}

@@ -7,7 +7,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpGetOrder {
-static String result="";
 	/**
 	 * Performs a GET and returns the status code with the body. On any exception responseCode is
 	 * -1. HttpURLConnection.getInputStream throws for error statuses, so those also end as -1.
@@ -28,7 +27,7 @@ static String result="";
 			while (((inputLine = buffer.readLine()) != null)) {
 				strBuffer.append(inputLine);
 			}
-			result = strBuffer.toString();
+			String result = strBuffer.toString();
 			int responseCode = urlConnection.getResponseCode();
 			responsemm.responseCode=responseCode;
 			responsemm.responseData=result;

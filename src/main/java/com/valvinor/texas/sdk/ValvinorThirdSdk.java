@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class ValvinorThirdSdk {
 	public static Activity ContextActivity;
 	/**
-	 * Holds only the latest callback. Each request method overwrites it and its worker thread
-	 * reads the field when done, so overlapping requests all report to the newest callback.
+	 * Holds the latest callback. Each request's worker thread reports to the callback that its
+	 * own call passed, so overlapping requests each get their own answer.
 	 */
 	public static ValvinorSdkOrderInterface sdkOrderidCallback;
 
@@ -111,11 +111,11 @@ public class ValvinorThirdSdk {
 		});
 	}
 	/**
-	 * On status 200 the body must parse as an integer. "0" is reported as "0" and a positive value
-	 * is passed on as the body text. A negative value or any other status reports "-1", and a
-	 * throw reports "-6".
+	 * On status 200 the body is read as an integer. "0" is reported as "0" and a positive value is
+	 * passed on as the body text. A body that is no integer, a negative value or any other status
+	 * reports "-1", and a throw reports "-6".
 	 */
-	public static void ValvinorHttpRequsetOrderid(final String url, ValvinorSdkOrderInterface callback) {
+	public static void ValvinorHttpRequsetOrderid(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
 		Log.e("ValvinorThirdSdk", "ValvinorHttpRequsetOrderidUrl===" + url);
 		Thread thread = new Thread() {
@@ -124,20 +124,24 @@ public class ValvinorThirdSdk {
 				try {
 					mm = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
-					sdkOrderidCallback.HttpGetDataFinish("-6");
+					callback.HttpGetDataFinish("-6");
 					return;
 				}
 				// A network failure returns responseCode -1 instead of throwing, so it reports
 				// "-1" here.
-				if (mm.responseCode == HttpURLConnection.HTTP_OK && Integer.parseInt(mm.responseData.toString())>=0) {
-					if(Integer.parseInt(mm.responseData.toString()) == 0){
-						Log.e("ValvinorThirdSdk", "orderid=0");
-						sdkOrderidCallback.HttpGetDataFinish("0");
-					}else{
-						sdkOrderidCallback.HttpGetDataFinish(mm.responseData.toString());
+				try {
+					if (mm.responseCode == HttpURLConnection.HTTP_OK && Integer.parseInt(mm.responseData.toString())>=0) {
+						if(Integer.parseInt(mm.responseData.toString()) == 0){
+							Log.e("ValvinorThirdSdk", "orderid=0");
+							callback.HttpGetDataFinish("0");
+						}else{
+							callback.HttpGetDataFinish(mm.responseData.toString());
+						}
+					} else {
+						callback.HttpGetDataFinish("-1");
 					}
-				} else {
-					sdkOrderidCallback.HttpGetDataFinish("-1");
+				} catch (NumberFormatException e) {
+					callback.HttpGetDataFinish("-1");
 				}
 			}
 		};
@@ -147,7 +151,7 @@ public class ValvinorThirdSdk {
 	/**
 	 * Passes the raw body through on status 200 without parsing it. Any other status reports "-1".
 	 */
-	public static void ValvinorHttpRequsetString(final String url, ValvinorSdkOrderInterface callback) {
+	public static void ValvinorHttpRequsetString(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
 		Log.e("ValvinorThirdSdk", "ValvinorHttpRequsetOrderidUrl===" + url);
 		Thread thread = new Thread() {
@@ -156,13 +160,13 @@ public class ValvinorThirdSdk {
 				try {
 					mm = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
-					sdkOrderidCallback.HttpGetDataFinish("-6");
+					callback.HttpGetDataFinish("-6");
 					return;
 				}
 				if (mm.responseCode == HttpURLConnection.HTTP_OK) {
-					sdkOrderidCallback.HttpGetDataFinish(mm.responseData.toString());
+					callback.HttpGetDataFinish(mm.responseData.toString());
 				} else {
-					sdkOrderidCallback.HttpGetDataFinish("-1");
+					callback.HttpGetDataFinish("-1");
 				}
 			}
 		};
@@ -174,7 +178,7 @@ public class ValvinorThirdSdk {
 	/**
 	 * Same as ValvinorHttpRequsetString except that a throw reports "1" instead of "-6".
 	 */
-	public static void ValvinorHttpRequestJson(final String url, ValvinorSdkOrderInterface callback) {
+	public static void ValvinorHttpRequestJson(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
 		Log.e("ValvinorThirdSdk", "ValvinorHttpRequestJsonUrl===" + url);
 		Thread thread = new Thread() {
@@ -183,13 +187,13 @@ public class ValvinorThirdSdk {
 				try {
 					mm = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
-					sdkOrderidCallback.HttpGetDataFinish("1");
+					callback.HttpGetDataFinish("1");
 					return;
 				}
 				if (mm.responseCode == HttpURLConnection.HTTP_OK) {
-					sdkOrderidCallback.HttpGetDataFinish(mm.responseData.toString());
+					callback.HttpGetDataFinish(mm.responseData.toString());
 				} else {
-					sdkOrderidCallback.HttpGetDataFinish("-1");
+					callback.HttpGetDataFinish("-1");
 				}
 			}
 		};

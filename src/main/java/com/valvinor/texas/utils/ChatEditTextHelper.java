@@ -71,7 +71,11 @@ public class ChatEditTextHelper {
 		// msg.obj must be a ShowChatDataObject; any other type throws ClassCastException.
 		ShowChatDataObject data = (ShowChatDataObject) msg.obj;
 
-		// hideEditText releases these Lua handles, so each show must supply fresh ones.
+		// Handles from an earlier show are released here, as hideEditText releases them, so each
+		// show must supply fresh ones.
+		if(showFunc != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(showFunc);
+		if(sendFunc != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(sendFunc);
+		if(closeFunc != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(closeFunc);
 		showFunc = data.showFunc;
 		sendFunc = data.sendMessage;
 		closeFunc = data.closeFunc;
@@ -261,7 +265,7 @@ public class ChatEditTextHelper {
 		    Selection.setSelection(text, text.length()); 
 		    edit.requestFocus();
 		    InputMethodManager imm = (InputMethodManager) AppActivity.context.getSystemService(AppActivity.context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
 		}
 		
 	}

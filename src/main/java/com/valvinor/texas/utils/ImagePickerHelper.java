@@ -172,9 +172,9 @@ public class ImagePickerHelper {
 		mBitmap = resizeBitmap(mBitmap, 640, 640);
 		// 上传文件
 		File file;
-		// end and twoHyphens hold the same delimiter, and its name must match boundary for the
+		// twoHyphens opens the part and end closes the body; their name must match boundary for the
 		// server to split the body.
-		String end = "\r\n--Pocket\r\n";
+		String end = "\r\n--Pocket--\r\n";
 		String twoHyphens = "\r\n--Pocket\r\n";
 		String boundary = "Pocket";	
 		// With the default id this gives "0.jpg".

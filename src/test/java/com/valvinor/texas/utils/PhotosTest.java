@@ -1,7 +1,6 @@
 package com.valvinor.texas.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,8 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhotosTest extends AppTestBase {
 	/** The device's media scanner, which Android asks to scan a camera's file output. */
@@ -94,6 +96,7 @@ public class PhotosTest extends AppTestBase {
 		}
 		String body = new String(uploaded.toByteArray(), "ISO-8859-1");
 		assertTrue(body.contains("filename=\"7.jpg\""));
+		assertTrue(body.endsWith("\r\n--Pocket--\r\n"));
 		assertTrue(body.length() > small.length());
 	}
 
@@ -148,11 +151,18 @@ public class PhotosTest extends AppTestBase {
 	}
 
 	@Test
-	public void newVersionIsDownloadedWithProgressThenInstalled() throws Exception {
+	public void newVersionIsDownloadedWithProgressThenInstalledOnlyWhenSignedAsTheApp() throws Exception {
 		byte[] apk = new byte[5000];
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;
 		}
+		File saved = new File(activity.getExternalFilesDir(null), "texas_lastest.apk");
+		Signature[] appKey = {new Signature("0102")};
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = appKey;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = activity.getPackageName();
+		archive.signatures = appKey;
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
 		AppActivityHandler.download_new_version(serve("/texas.apk", 200, apk));
 		Host.idle();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -162,12 +172,22 @@ public class PhotosTest extends AppTestBase {
 				return !dialog.isShowing();
 			}
 		});
-		File saved = new File(Environment.getExternalStorageDirectory(), "texas_lastest.apk");
 		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(saved), install.getData());
-		assertFalse(dialog.isShowing());
+
+		archive.signatures = new Signature[] {new Signature("0304")};
+		AppActivityHandler.download_new_version(serve("/other.apk", 200, apk));
+		Host.idle();
+		final Dialog second = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !second.isShowing();
+			}
+		});
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
 	}
 }

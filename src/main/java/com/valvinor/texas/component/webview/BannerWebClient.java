@@ -51,6 +51,7 @@ public class BannerWebClient extends WebViewClient {
                 if(view!=null)
                     close_lua_banner();
             }
+            return true;
         }
         if (url.contains("Do=BackToClient")) {
             Log.e("WeiboWebViewClient", "close page luaCloseViewFunc == " + luaCloseViewFunc);
@@ -123,7 +124,7 @@ public class BannerWebClient extends WebViewClient {
                 }
             });
 
-            return false;
+            return true;
         }else if(url.contains("Do:shareWechat") || url.contains("Do:shareFriends") ){
             if(url.contains("Do:shareWechat")){
                 if(SDKInterfaceManager.getSetup()==true) {

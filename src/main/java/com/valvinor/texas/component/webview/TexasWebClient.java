@@ -38,9 +38,12 @@ public class TexasWebClient extends WebViewClient {
             if (url.contains("Do=BackToClient")) {
                 Log.v("WeiboWebViewClient", "close page");
                 if (luaCloseViewFunc != 0) {
-                    Cocos2dxLuaJavaBridge
-                            .callLuaFunctionWithString(luaCloseViewFunc, "");
-
+                    AppActivity act = (AppActivity) AppActivity.context;
+                    act.runOnGLThread(new Runnable() {
+                        public void run() {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");
+                        }
+                    });
                 }
             } else if (url.contains("Do=ReturnToFirstPage")) {
                 AppActivity act = (AppActivity) AppActivity.context;

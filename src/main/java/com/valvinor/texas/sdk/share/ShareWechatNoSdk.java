@@ -84,6 +84,8 @@ public class ShareWechatNoSdk {
 			// sharePhotoName may be a file path or an asset name; see getFilePath.
 			String tempPath = getFilePath(texasActivity, sharePhotoName);
 			Bitmap btm = BitmapFactory.decodeFile(tempPath);
+			if (btm == null)
+				return;
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -233,7 +235,8 @@ public class ShareWechatNoSdk {
 		Log.e("ShareWechatNoSdk","name ===" + name);
 		final PackageManager pm = texasActivity.getPackageManager();
 		Intent i = pm.getLaunchIntentForPackage(name);
-		texasActivity.startActivity(i);
+		if (i != null)
+			texasActivity.startActivity(i);
 	}
 
 	public static void ShareWechatNoSdk_OpenWeb(String url)
