@@ -41,7 +41,7 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 
 	private static Activity texasActivity = null;
 	private static Handler handler;
-	public FacebookRequests fbrequset;
+	public FacebookRequests fbRequests;
 	
 	@SuppressLint("HandlerLeak")
 	public void initHandler()
@@ -109,7 +109,7 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 		Log.e("valvinor_google_pay", "androidOrderHandler");
 		// Routing the callback through the handler makes StoreHelperPay run on the handler's
 		// thread, whatever thread delivers the HTTP result.
-		ValvinorThirdSdk.ValvinorHttpRequsetOrderid(commonOrderUrl, new ValvinorSdkOrderInterface() {
+		ValvinorThirdSdk.ValvinorHttpRequestOrderid(commonOrderUrl, new ValvinorSdkOrderInterface() {
 			public void HttpGetDataFinish(String data) {
 
 				Message msg = new Message();
@@ -145,9 +145,9 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 	public void initInterface(Activity context) {
 		// Set first, because the pay, help and toast paths all use texasActivity.
 		texasActivity = context;
-		fbrequset = new FacebookRequests(context);
+		fbRequests = new FacebookRequests(context);
 		// prepare() creates the Facebook handler that the static FacebookRequests calls depend on.
-		fbrequset.prepare();
+		fbRequests.prepare();
 		ValvinorGooglePay.getInstance().InitGooglePay(texasActivity);
 		ValvinorHelpImpl.getInstance().initValvinorHelpImpl(texasActivity);
 

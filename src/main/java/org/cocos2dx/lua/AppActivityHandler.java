@@ -229,7 +229,7 @@ public class AppActivityHandler {
 		obj.url = url;
 		obj.handleShowLuaFunc = showFunc;
 		obj.handleCloseLuaFunc = closeFunc;
-		obj.appdX = PaddX;
+		obj.paddX = PaddX;
 		obj.paddY = PaddY;
 		obj.Width = Width;
 		obj.Height = Height;
@@ -253,7 +253,7 @@ public class AppActivityHandler {
 		obj.url = url;
 		obj.handleShowLuaFunc = showFunc;
 		obj.handleCloseLuaFunc = closeFunc;
-		obj.appdX = PaddX;
+		obj.paddX = PaddX;
 		obj.paddY = PaddY;
 		obj.Width = Width;
 		obj.Height = Height;

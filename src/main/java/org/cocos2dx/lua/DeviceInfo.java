@@ -44,15 +44,15 @@ public class DeviceInfo {
 		return str;
 	}
 	public static String get_cm_pay_type() {
-		String pay_tyep = AppUtils.GetMetaData(AppActivity.context,"CM_PAY_TYPE" );
+		String pay_type = AppUtils.GetMetaData(AppActivity.context,"CM_PAY_TYPE" );
 		// Unlike the getters above, an empty value also falls back to "0", not only a missing one.
-		if(pay_tyep==null || pay_tyep.equals("")) pay_tyep="0";
-		return pay_tyep;
+		if(pay_type==null || pay_type.equals("")) pay_type="0";
+		return pay_type;
 	}
 	public static String get_backjack_type() {
-		String backjack_tyep = AppUtils.GetMetaData(AppActivity.context,"BACKJACK_TYPE" );
-		if(backjack_tyep==null || backjack_tyep.equals("")) backjack_tyep="0";
-		return backjack_tyep;
+		String backjack_type = AppUtils.GetMetaData(AppActivity.context,"BACKJACK_TYPE" );
+		if(backjack_type==null || backjack_type.equals("")) backjack_type="0";
+		return backjack_type;
 	}
 	public static String get_app_version(){
 		String version = "";
@@ -160,7 +160,7 @@ public class DeviceInfo {
 	}
 
 	public static String get_carrier_type(){
-		return SimUtils.CarrrierType(AppActivity.context);
+		return SimUtils.CarrierType(AppActivity.context);
 	}
 	public static String get_country_iso(){
 		return SimUtils.GetCountryIso(AppActivity.context);

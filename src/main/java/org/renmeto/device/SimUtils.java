@@ -10,7 +10,7 @@ public class SimUtils {
 	/**
 	 * The name of the carrier that issued the SIM.
 	 */
-	public static String CarrrierType(Context context) {
+	public static String CarrierType(Context context) {
 		return telephony(context).getSimOperatorName();
 	}
 

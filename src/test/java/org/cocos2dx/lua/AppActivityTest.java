@@ -147,9 +147,9 @@ public class AppActivityTest extends AppTestBase {
 			}
 		};
 		if (kind.equals("order")) {
-			ValvinorThirdSdk.ValvinorHttpRequsetOrderid(url, callback);
+			ValvinorThirdSdk.ValvinorHttpRequestOrderid(url, callback);
 		} else if (kind.equals("string")) {
-			ValvinorThirdSdk.ValvinorHttpRequsetString(url, callback);
+			ValvinorThirdSdk.ValvinorHttpRequestString(url, callback);
 		} else {
 			ValvinorThirdSdk.ValvinorHttpRequestJson(url, callback);
 		}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ValvinorHelpImpl{
     
     private static ValvinorHelpImpl instance = null;
-    private static Activity ValvinorConetex         = null;    
+    private static Activity ValvinorContext         = null;    
     
 	public static ValvinorHelpImpl getInstance() { 
 		if (instance == null) {
@@ -35,7 +35,7 @@ public class ValvinorHelpImpl{
 	
 	public void initValvinorHelpImpl(Activity context)
 	{
-		ValvinorConetex = context;
+		ValvinorContext = context;
 	}
 	
 	public void saveAndroidOrder(String token,String data) 
@@ -143,9 +143,9 @@ public class ValvinorHelpImpl{
         Uri content_url1 = Uri.parse(msg.obj.toString());
         Log.e("HANDLE_NiCE", "HANDLE_NiCE url="+content_url1);
         intent2.setData(content_url1);
-        // ValvinorConetex is null until initValvinorHelpImpl has run, so this throws if called
+        // ValvinorContext is null until initValvinorHelpImpl has run, so this throws if called
         // earlier.
-        ValvinorConetex.startActivity(intent2);    		
+        ValvinorContext.startActivity(intent2);    		
 	}
 	
 	public void helper_openUrl()
@@ -155,6 +155,6 @@ public class ValvinorHelpImpl{
         Uri content_url1 = Uri.parse("https://www.facebook.com/examplepage?ref=aymt_homepage_panel");
         Log.e("FBLike", "FBLike url="+content_url1);
         intent2.setData(content_url1);
-        ValvinorConetex.startActivity(intent2);		
+        ValvinorContext.startActivity(intent2);		
 	}
 }

@@ -82,7 +82,7 @@ public class WebViewManager {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			Log.e("process", "msg type" + msg.webViewType);
 			ViewGroup.LayoutParams pa=msg.Width==0&&msg.Height==0?WebViewLayoutParamsFactory.getWebViewLayoutParams(msg.webViewType,layout,AppActivity.screenWidth,AppActivity.screenHeight):WebViewLayoutParamsFactory.
-					getNewWebViewLayoutParams(layout,msg.appdX,msg.paddY,msg.Width,msg.Height,
+					getNewWebViewLayoutParams(layout,msg.paddX,msg.paddY,msg.Width,msg.Height,
 							AppActivity.screenWidth,AppActivity.screenHeight);
 			
 			context.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -131,7 +131,7 @@ public class WebViewManager {
 			bannerLayout = new LinearLayout(context);
 			bannerLayout.setOrientation(LinearLayout.VERTICAL);
 			ViewGroup.LayoutParams pa=msg.Width==0&&msg.Height==0?WebViewLayoutParamsFactory.getWebViewLayoutParams(msg.webViewType,bannerLayout,AppActivity.screenWidth,AppActivity.screenHeight):WebViewLayoutParamsFactory.
-					getNewWebViewLayoutParams(bannerLayout,msg.appdX,msg.paddY,msg.Width,msg.Height,
+					getNewWebViewLayoutParams(bannerLayout,msg.paddX,msg.paddY,msg.Width,msg.Height,
 							AppActivity.screenWidth,AppActivity.screenHeight);
 			
 			context.addContentView(bannerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -15,7 +15,7 @@ public class HttpGetOrder {
 		HttpURLConnection urlConnection = null;
 		InputStreamReader in = null;
 		BufferedReader buffer = null;
-		PHttpResponse responsemm=new PHttpResponse();
+		PHttpResponse response=new PHttpResponse();
 		try {
 			URL url = new URL(payUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -29,9 +29,9 @@ public class HttpGetOrder {
 			}
 			String result = strBuffer.toString();
 			int responseCode = urlConnection.getResponseCode();
-			responsemm.responseCode=responseCode;
-			responsemm.responseData=result;
-			return responsemm;
+			response.responseCode=responseCode;
+			response.responseData=result;
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -47,7 +47,7 @@ public class HttpGetOrder {
 			}
 		}
 		// Reached only after a caught exception; the successful path returns inside the try.
-		responsemm.responseCode=-1;
-		return responsemm;
+		response.responseCode=-1;
+		return response;
 	}
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.net.HttpURLConnection;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Const;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class ValvinorThirdSdk {
 		}
 		// 回调脚本
 		final String jsonStr = login_json.toString();
-		((org.cocos2dx.lua.AppActivity)(ContextActivity)).runOnGLThread(new Runnable()
+		((AppActivity) ContextActivity).runOnGLThread(new Runnable()
 		{
 			public void run()
 			{
@@ -79,7 +80,7 @@ public class ValvinorThirdSdk {
 		}
 		// 回调脚本
 		final String jsonStr = login_json.toString();
-		((org.cocos2dx.lua.AppActivity)(ContextActivity)).runOnGLThread(new Runnable()
+		((AppActivity) ContextActivity).runOnGLThread(new Runnable()
 		{
 			public void run()
 			{
@@ -102,7 +103,7 @@ public class ValvinorThirdSdk {
         	Log.e(Const.LOGTAG, e.getMessage()+"");
         }
         final String jstr=json.toString();
-		((org.cocos2dx.lua.AppActivity)(ContextActivity)).runOnGLThread(new Runnable()
+		((AppActivity) ContextActivity).runOnGLThread(new Runnable()
 		{
 			public void run()
 			{
@@ -115,14 +116,14 @@ public class ValvinorThirdSdk {
 	 * passed on as the body text. A body that is no integer, a negative value or any other status
 	 * reports "-1", and a throw reports "-6".
 	 */
-	public static void ValvinorHttpRequsetOrderid(final String url, final ValvinorSdkOrderInterface callback) {
+	public static void ValvinorHttpRequestOrderid(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
-		Log.e("ValvinorThirdSdk", "ValvinorHttpRequsetOrderidUrl===" + url);
+		Log.e("ValvinorThirdSdk", "ValvinorHttpRequestOrderidUrl===" + url);
 		Thread thread = new Thread() {
 			public void run() {
-				PHttpResponse mm;
+				PHttpResponse response;
 				try {
-					mm = HttpGetOrder.httpGetOrderid(url);
+					response = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
 					callback.HttpGetDataFinish("-6");
 					return;
@@ -130,12 +131,12 @@ public class ValvinorThirdSdk {
 				// A network failure returns responseCode -1 instead of throwing, so it reports
 				// "-1" here.
 				try {
-					if (mm.responseCode == HttpURLConnection.HTTP_OK && Integer.parseInt(mm.responseData.toString())>=0) {
-						if(Integer.parseInt(mm.responseData.toString()) == 0){
+					if (response.responseCode == HttpURLConnection.HTTP_OK && Integer.parseInt(response.responseData)>=0) {
+						if(Integer.parseInt(response.responseData) == 0){
 							Log.e("ValvinorThirdSdk", "orderid=0");
 							callback.HttpGetDataFinish("0");
 						}else{
-							callback.HttpGetDataFinish(mm.responseData.toString());
+							callback.HttpGetDataFinish(response.responseData);
 						}
 					} else {
 						callback.HttpGetDataFinish("-1");
@@ -151,20 +152,20 @@ public class ValvinorThirdSdk {
 	/**
 	 * Passes the raw body through on status 200 without parsing it. Any other status reports "-1".
 	 */
-	public static void ValvinorHttpRequsetString(final String url, final ValvinorSdkOrderInterface callback) {
+	public static void ValvinorHttpRequestString(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
-		Log.e("ValvinorThirdSdk", "ValvinorHttpRequsetOrderidUrl===" + url);
+		Log.e("ValvinorThirdSdk", "ValvinorHttpRequestStringUrl===" + url);
 		Thread thread = new Thread() {
 			public void run() {
-				PHttpResponse mm;
+				PHttpResponse response;
 				try {
-					mm = HttpGetOrder.httpGetOrderid(url);
+					response = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
 					callback.HttpGetDataFinish("-6");
 					return;
 				}
-				if (mm.responseCode == HttpURLConnection.HTTP_OK) {
-					callback.HttpGetDataFinish(mm.responseData.toString());
+				if (response.responseCode == HttpURLConnection.HTTP_OK) {
+					callback.HttpGetDataFinish(response.responseData);
 				} else {
 					callback.HttpGetDataFinish("-1");
 				}
@@ -176,22 +177,22 @@ public class ValvinorThirdSdk {
 	
 	
 	/**
-	 * Same as ValvinorHttpRequsetString except that a throw reports "1" instead of "-6".
+	 * Same as ValvinorHttpRequestString except that a throw reports "1" instead of "-6".
 	 */
 	public static void ValvinorHttpRequestJson(final String url, final ValvinorSdkOrderInterface callback) {
 		sdkOrderidCallback = callback;
 		Log.e("ValvinorThirdSdk", "ValvinorHttpRequestJsonUrl===" + url);
 		Thread thread = new Thread() {
 			public void run() {
-				PHttpResponse mm;
+				PHttpResponse response;
 				try {
-					mm = HttpGetOrder.httpGetOrderid(url);
+					response = HttpGetOrder.httpGetOrderid(url);
 				} catch (Exception e) {
 					callback.HttpGetDataFinish("1");
 					return;
 				}
-				if (mm.responseCode == HttpURLConnection.HTTP_OK) {
-					callback.HttpGetDataFinish(mm.responseData.toString());
+				if (response.responseCode == HttpURLConnection.HTTP_OK) {
+					callback.HttpGetDataFinish(response.responseData);
 				} else {
 					callback.HttpGetDataFinish("-1");
 				}

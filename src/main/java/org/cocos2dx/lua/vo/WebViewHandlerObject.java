@@ -8,7 +8,7 @@ public class WebViewHandlerObject {
 	public String url;
 	public int handleShowLuaFunc;
 	public int handleCloseLuaFunc;
-	public int appdX;
+	public int paddX;
 	public int paddY;
 	public int Width;
 	public int Height;

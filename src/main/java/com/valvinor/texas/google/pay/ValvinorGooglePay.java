@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ValvinorGooglePay {
     
     private static ValvinorGooglePay instance = null;
-    private static Activity ValvinorConetex         = null;    
+    private static Activity ValvinorContext         = null;    
     
     private int PocketproductId;
     public String userId;
@@ -79,7 +79,7 @@ public class ValvinorGooglePay {
 
 	public void InitGooglePay(Activity context)
 	{   
-	    ValvinorConetex = context;
+	    ValvinorContext = context;
 	    // Whether the purchase succeeds or fails, the result reaches Lua only through this
 	    // callback, always posted to the GL thread.
 	    ValvinorIabHelper.instance().initHelper(context ,new IGooglePlayPaymentCallback() {
@@ -210,7 +210,7 @@ public class ValvinorGooglePay {
 		pos[0] += "&notificationId=" + DeviceInfo.get_app_id();
 		
 		msg.obj = pos;
-		StoreGooglePay(msg,ValvinorConetex);
+		StoreGooglePay(msg,ValvinorContext);
 	}
 
 	public String get_price(String sku){

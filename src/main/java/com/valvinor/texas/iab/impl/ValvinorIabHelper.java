@@ -73,7 +73,7 @@ public class ValvinorIabHelper {
 							Log.e("process", "initHelper FAIL");
 						}else{
 							mHelper.queryInventoryAsync(false,skus,
-									 aueryInventoryFinishedListener);
+									 mQueryInventoryFinishedListener);
 						}
 					}
 				}
@@ -112,7 +112,7 @@ public class ValvinorIabHelper {
 		}
 	}
 	
-	IabHelper.QueryInventoryFinishedListener aueryInventoryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
+	IabHelper.QueryInventoryFinishedListener mQueryInventoryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
 		public void onQueryInventoryFinished(IabResult result,
 				Inventory inventory) {
 			if (result.isFailure()) {
