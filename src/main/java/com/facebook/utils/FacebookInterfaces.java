@@ -50,7 +50,7 @@ public class FacebookInterfaces {
 	 * Lua handle from the latest login call. loginFail and loginSuccess read it when they run, so
 	 * a second login before the first finishes sends both replies to the newer handle.
 	 */
-	private int callsuce=0;
+	private int loginFunc=0;
 	private CallbackManager callbackManager; 
 	public static  Activity texActivity; 
 	private String id ;
@@ -58,7 +58,7 @@ public class FacebookInterfaces {
 	private AppInviteDialog appInviteDialog;
 	private GameRequestDialog requestDialog;
 	private static String userid;
-	private AccessToken assion;
+	private AccessToken accessToken;
 	/**
 	 * Set by share and sent to Lua when a share succeeds.
 	 */
@@ -102,7 +102,7 @@ public class FacebookInterfaces {
 	 * activityResultHandler.
 	 */
 	public void login(final int func) {
-		 callsuce = func;
+		 loginFunc = func;
 		if (callbackManager!=null) {
 			LoginManager.getInstance().registerCallback(callbackManager,
 					new FacebookCallback<LoginResult>() {
@@ -113,7 +113,7 @@ public class FacebookInterfaces {
 									|| loginResult.getAccessToken().equals(""))
 								return;
 							Log.e("process","onSuccess="+loginResult.getAccessToken());
-							assion = loginResult.getAccessToken();		
+							accessToken = loginResult.getAccessToken();		
 							// Lua gets its reply only after the profile request completes.
 							loadSelfInfo();
 						}
@@ -154,7 +154,7 @@ public class FacebookInterfaces {
 					return;
 				}
 
-				 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callsuce, response.toString());
+				 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFunc, response.toString());
 				
 				
 			}
@@ -183,13 +183,13 @@ public class FacebookInterfaces {
 					response.put("openid", info.fb_id);
 					response.put("nickname", info.fb_name);
 					response.put("loginpf", DeviceInfo.get_login_pf());
-					response.put("fb_tokey", assion.getToken());
+					response.put("fb_tokey", accessToken.getToken());
 					response.put("head_url", pictureUrl);
 				} catch (Exception e) {
 					Log.v("Error", e.getMessage());					
 				}
 
-				 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callsuce, response.toString());
+				 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFunc, response.toString());
 				
 				
 			}
@@ -210,9 +210,9 @@ public class FacebookInterfaces {
 	 * async callback, so on the first login it is still null at the check below.
 	 */
 	public void loadSelfInfo() {
-		Log.e("Facebook", "load selfinfo+assion");	
-		if (assion != null) {
-			GraphRequest request = GraphRequest.newMeRequest(assion,
+		Log.e("Facebook", "load selfinfo+accessToken");	
+		if (accessToken != null) {
+			GraphRequest request = GraphRequest.newMeRequest(accessToken,
 					new GraphRequest.GraphJSONObjectCallback() {
 						@Override
 						public void onCompleted(JSONObject object,
@@ -279,8 +279,8 @@ public class FacebookInterfaces {
 	 * logged.
 	 */
 	public void loadFriends() {
-		AccessToken token = assion;
-		if (assion == null)
+		AccessToken token = accessToken;
+		if (accessToken == null)
 			token = AccessToken.getCurrentAccessToken();
 		Log.e("Facebook", "token====" +token);
 		GraphRequest request= GraphRequest.newMyFriendsRequest(token,new GraphRequest.GraphJSONArrayCallback() {
@@ -524,7 +524,7 @@ public class FacebookInterfaces {
        /**
         * code is 0 on success, 1 on cancel and 2 on error, as sendmessage passes them.
         */
-       public void sendmessegeFunccallBack(final int callback,final int code){
+       public void sendmessageFunccallBack(final int callback,final int code){
 	    ((Cocos2dxActivity) texActivity).runOnGLThread(new Runnable() {
 	     	 
 			   @Override
@@ -544,9 +544,9 @@ public class FacebookInterfaces {
 		 
   /**
    * Sends a request to exactly one recipient. The result reaches Lua through
-   * sendmessegeFunccallBack.
+   * sendmessageFunccallBack.
    */
-  public   void sendmessage(String recipients,final int func,String messe,String tiltle){
+  public   void sendmessage(String recipients,final int func,String message,String title){
  	      
  	     
  	       
@@ -556,19 +556,19 @@ public class FacebookInterfaces {
  	           public void onSuccess(GameRequestDialog.Result result) {
  	               Log.e("Facebook", "onSuccess" + result.getRequestId());
  	               Log.e("Facebook", "onSuccess" + result.getRequestRecipients());
-                    sendmessegeFunccallBack(func,0);
+                    sendmessageFunccallBack(func,0);
  	               
  	           }
 
  	           public void onCancel() {
  	               Log.e("Facebook", "onCancel");
-  	               sendmessegeFunccallBack(func,1);
+  	               sendmessageFunccallBack(func,1);
 
  	           }
 
  	           public void onError(FacebookException error) {
  	               Log.e("Facebook", "error==" + error);
-  	               sendmessegeFunccallBack(func,2);
+  	               sendmessageFunccallBack(func,2);
 
  	           }
 
@@ -577,7 +577,7 @@ public class FacebookInterfaces {
 
  	         recipientsData.add(recipients);
  	        GameRequestContent content = new GameRequestContent.Builder()
- 	                       .setMessage(messe)
+ 	                       .setMessage(message)
  	                       .setRecipients(recipientsData)
  	                       .build();
  	        requestDialog.show(content);
@@ -588,9 +588,9 @@ public class FacebookInterfaces {
    * recipients is a JSON object such as {"id1":"a","id2":"b"}. Invalid JSON returns without
    * replying to Lua.
    */
-  public  void  sendGameRequest(String recipients,final int func,String messe,String tiltle){
+  public  void  sendGameRequest(String recipients,final int func,String message,String title){
 	  Log.e("Facebook", "recipients===" + recipients);
-	  Log.e("Facebook", "messe===" + messe);
+	  Log.e("Facebook", "message===" + message);
       final  ArrayList<String> recipientsData = new ArrayList<String>();
       JSONObject friendid ;
       try {
@@ -631,8 +631,8 @@ public class FacebookInterfaces {
                Log.e("Facebook", "onSuccess" + result.getRequestRecipients());
                // List.toString gives "[a, b]". Removing the brackets leaves "a, b", with a comma
                // and space between ids.
-               String tmp1 = result.getRequestRecipients().toString().replaceAll("\\]","").replaceAll("\\[","");
-               sendFunccallBack(func,0,tmp1,result.getRequestId().toString());
+               String ids = result.getRequestRecipients().toString().replaceAll("\\]","").replaceAll("\\[","");
+               sendFunccallBack(func,0,ids,result.getRequestId().toString());
            }
 
            public void onCancel() {
@@ -648,10 +648,10 @@ public class FacebookInterfaces {
 
        });
         GameRequestContent content = new GameRequestContent.Builder()
-                       .setMessage(messe)
+                       .setMessage(message)
                        .setRecipients(recipientsData)
                        .setData(""+data)
-                       .setTitle(tiltle)
+                       .setTitle(title)
                        .build();
        content.getObjectId();
       
@@ -673,8 +673,8 @@ public void activityResultHandler(int requestCode, int resultCode, Intent data) 
 	
 	
 	/**
-	 * Clears userid, so FacebookUserid returns null. assion is kept, so loadFriends still uses the
-	 * old token.
+	 * Clears userid, so FacebookUserid returns null. accessToken is kept, so loadFriends still uses
+	 * the old token.
 	 */
 	public void logOut() {
 		userid = null;

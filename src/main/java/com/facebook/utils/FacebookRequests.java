@@ -114,7 +114,7 @@ public class FacebookRequests {
 							// Always writes to the same file, <external
 							// storage>/share/send_image.jpg, so each share overwrites the previous
 							// image.
-							SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/share/");
+							SaveImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/share/");
 							Message msg = new Message();
 							msg.obj = dataParam;
 							msg.what = 3;
@@ -133,21 +133,21 @@ public class FacebookRequests {
 	}	
 
 	/**
-	 * FileFath must end with '/', since the file name is appended directly.
+	 * filePath must end with '/', since the file name is appended directly.
 	 */
-	public static void SavaImage(Bitmap bitmap,String FileFath){
+	public static void SaveImage(Bitmap bitmap,String filePath){
 		if(bitmap == null){
 			Log.e("shareLine", "shareLine===bitmap null");	
 		}
-		File file = new File(FileFath);
+		File file = new File(filePath);
 		  if (!file.exists())//判断文件夹是否存在
 		  {
 		   // mkdir() creates only the last directory level, and its result is not checked.
 		   file.mkdir();//创建
 		 }
 		try {
-			Log.e("shareLine", "shareLine==="+FileFath+"send_image.jpg");	
-			FileOutputStream fos = new FileOutputStream(FileFath+"send_image.jpg");
+			Log.e("shareLine", "shareLine==="+filePath+"send_image.jpg");	
+			FileOutputStream fos = new FileOutputStream(filePath+"send_image.jpg");
 			// Quality 100 is the highest JPEG quality, which gives the largest file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
 			fos.close();
@@ -165,7 +165,7 @@ public class FacebookRequests {
 		msg.arg1 = func;
 		mHandler.sendMessage(msg);
 	}
-	private static void sendMessegetoFriend(String invit_Info,  int func,String title,String message) {
+	private static void sendMessageToFriend(String invit_Info,  int func,String title,String message) {
 		_title1 = title;
 		_message1 = message;
 		Message msg = new Message();
@@ -193,10 +193,10 @@ public class FacebookRequests {
 	}
 	private static String appLinkURL, previewImageUrl;
     /**
-     * webURl is URL-encoded text of '|'-separated "key:value" pairs. The result is shared through
+     * webUrl is URL-encoded text of '|'-separated "key:value" pairs. The result is shared through
      * code 3 with func 0.
      */
-    public static void FB_WEB_SHARE(String webURl)
+    public static void FB_WEB_SHARE(String webUrl)
     {
     	Log.e("process", "share_link_param---");
 		String contentURL = "";
@@ -204,17 +204,17 @@ public class FacebookRequests {
 	    String imageURL = "";
 	    String contentDescription = "";
 	    JSONObject jsonInfo = null;
-	    String VU_URL = null;
+	    String decodedUrl = null;
 	    String cb_params = "";
 	    try {
-			VU_URL = URLDecoder.decode(webURl, "UTF-8");
-			 Log.e("process", "openWebCharge--url"+URLDecoder.decode(webURl, "UTF-8"));
+			decodedUrl = URLDecoder.decode(webUrl, "UTF-8");
+			 Log.e("process", "openWebCharge--url"+URLDecoder.decode(webUrl, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	  
 	    // Parameters come as "key:value" pairs separated by '|'
-	    String[] params = VU_URL.split("\\|");
+	    String[] params = decodedUrl.split("\\|");
 	    int len = params.length;
 
 		for (int i = 0; i < len; i++) {

@@ -36,7 +36,7 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 	private static final int HANDLER_GOOGLE_PAY_FROM_WEB=3;
 	private static final int HANDLER_SHOW_TOAST=5;
 	private static final int HANDLE_MLHW_OPEN_URL=6;
-	private static final int HANDLER_NICE = 9;
+	private static final int HANDLER_OPEN_GIVEN_URL = 9;
 	
 
 	private static Activity texasActivity = null;
@@ -79,8 +79,8 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				case HANDLER_NICE:{
-					 ValvinorHelpImpl.getInstance().helper_nice(msg);
+				case HANDLER_OPEN_GIVEN_URL:{
+					 ValvinorHelpImpl.getInstance().helper_openGivenUrl(msg);
 					break;
 				}
 				}
@@ -123,7 +123,7 @@ public class SdkInterfaceImpl implements SDKInterface,ValvinorJSCallGooglePlayIn
 	public static void open_Url(String url) {
 		Log.e("process", "open_Url");
 		Message msg = new Message();
-		msg.what = HANDLER_NICE;
+		msg.what = HANDLER_OPEN_GIVEN_URL;
 		msg.obj = url;
 		handler.sendMessage(msg);
 	}

@@ -90,7 +90,7 @@ public class EditTextDialog extends Dialog{
 		// A released touch reaching the dialog itself, outside the field and button, sends the
 		// text with isclose "yes" and closes.
 		if(event.getAction() == MotionEvent.ACTION_UP){
-			sendText2();
+			sendTextAndClose();
 		}
 		return ret;
     }
@@ -104,14 +104,14 @@ public class EditTextDialog extends Dialog{
 		((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){  
 	        @Override  
 	        public void run(){  
-	        	JSONObject luaVM = new JSONObject();
+	        	JSONObject json = new JSONObject();
 	        	try {
-	        		luaVM.put("msg", text);
-	        		luaVM.put("isclose", "no");
+	        		json.put("msg", text);
+	        		json.put("isclose", "no");
 				} catch (Exception e) {
 					Log.v("Error", e.getMessage());
 				}  
-	        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, luaVM.toString());  
+	        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, json.toString());  
 	        }  
 	    });
 		InputMethodManager imm=(InputMethodManager) AppActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -119,21 +119,21 @@ public class EditTextDialog extends Dialog{
         imm.hideSoftInputFromWindow(_editText.getWindowToken(), 0);
 		dismiss();
 	}
-	private void sendText2(){
+	private void sendTextAndClose(){
 		final String text = _editText.getText().toString();
 		_editText.setText("");
 		Log.e("EditText", "ret text " + text);
 		((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){  
 	        @Override  
 	        public void run(){
-	        	JSONObject luaVM = new JSONObject();
+	        	JSONObject json = new JSONObject();
 	        	try {
-	        		luaVM.put("msg", text);
-	        		luaVM.put("isclose", "yes");
+	        		json.put("msg", text);
+	        		json.put("isclose", "yes");
 				} catch (Exception e) {
 					Log.v("Error", e.getMessage());
 				}
-	        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, luaVM.toString());  
+	        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, json.toString());  
 	        }  
 	    });
 		InputMethodManager imm=(InputMethodManager) AppActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -136,25 +136,25 @@ public class ValvinorHelpImpl{
 	     
 	}	
 	
-	public void helper_nice(Message msg)
+	public void helper_openGivenUrl(Message msg)
 	{
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.VIEW");
-        Uri content_url1 = Uri.parse(msg.obj.toString());
-        Log.e("HANDLE_NiCE", "HANDLE_NiCE url="+content_url1);
-        intent2.setData(content_url1);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        Uri contentUrl = Uri.parse(msg.obj.toString());
+        Log.e("HANDLER_OPEN_GIVEN_URL", "HANDLER_OPEN_GIVEN_URL url="+contentUrl);
+        intent.setData(contentUrl);
         // ValvinorContext is null until initValvinorHelpImpl has run, so this throws if called
         // earlier.
-        ValvinorContext.startActivity(intent2);    		
+        ValvinorContext.startActivity(intent);    		
 	}
 	
 	public void helper_openUrl()
 	{
-		Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.VIEW");
-        Uri content_url1 = Uri.parse("https://www.facebook.com/examplepage?ref=aymt_homepage_panel");
-        Log.e("FBLike", "FBLike url="+content_url1);
-        intent2.setData(content_url1);
-        ValvinorContext.startActivity(intent2);		
+		Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        Uri contentUrl = Uri.parse("https://www.facebook.com/examplepage?ref=aymt_homepage_panel");
+        Log.e("FBLike", "FBLike url="+contentUrl);
+        intent.setData(contentUrl);
+        ValvinorContext.startActivity(intent);		
 	}
 }

@@ -49,13 +49,13 @@ public class WebViewManager {
 
 
 	public static void showNormalWebView(Activity context,WebViewHandlerObject msg) {
-		final String file_path = msg.url;
-		if (layout != null && file_path != null) {
-			Log.v("verber", "load " + file_path);
+		final String url = msg.url;
+		if (layout != null && url != null) {
+			Log.v("verber", "load " + url);
 			view.stopLoading();
-			view.loadUrl(file_path);
+			view.loadUrl(url);
 		} else {
-			Log.v("versor", "load file " + file_path);
+			Log.v("versor", "load file " + url);
 			view = new WebView(context);
 			view.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			view.setBackgroundColor(Color.TRANSPARENT);
@@ -75,7 +75,7 @@ public class WebViewManager {
 			
 			webClient.context = context;
 			view.setWebViewClient(webClient);
-			view.loadUrl(file_path);
+			view.loadUrl(url);
 
 			
 			layout = new LinearLayout(context);
@@ -103,12 +103,12 @@ public class WebViewManager {
 	
 	public static void showBannerWebView(Activity context,final WebViewHandlerObject msg) {
 		Log.e("BannerWebView", "showBannerWebView");
-		final String file_path = msg.url;
-		if (bannerLayout != null && file_path != null) {
-			Log.v("verber", "load " + file_path);
-			bannerView.loadUrl(file_path);
+		final String url = msg.url;
+		if (bannerLayout != null && url != null) {
+			Log.v("verber", "load " + url);
+			bannerView.loadUrl(url);
 		} else {
-			Log.v("versor", "load file " + file_path);
+			Log.v("versor", "load file " + url);
 			bannerView = new WebView(context);
 			bannerView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			bannerView.setBackgroundColor(Color.TRANSPARENT);
@@ -125,7 +125,7 @@ public class WebViewManager {
 			webClient.context = context;
 			bannerView.setWebViewClient(webClient);
 			setWebChromeClient(bannerView,context);
-			bannerView.loadUrl(file_path);
+			bannerView.loadUrl(url);
 
 			
 			bannerLayout = new LinearLayout(context);
@@ -267,10 +267,10 @@ public class WebViewManager {
 		
 	}
 
-	public static void setNormalWebViewVisible(int visiblity) {
+	public static void setNormalWebViewVisible(int visibility) {
 		
 		if (layout != null) {
-			view.setVisibility(visiblity);
+			view.setVisibility(visibility);
 		}
 	}
 

@@ -172,10 +172,10 @@ public class ImagePickerHelper {
 		mBitmap = resizeBitmap(mBitmap, 640, 640);
 		// 上传文件
 		File file;
-		// twoHyphens opens the part and end closes the body; their name must match boundary for the
-		// server to split the body.
-		String end = "\r\n--Pocket--\r\n";
-		String twoHyphens = "\r\n--Pocket\r\n";
+		// delimiter opens the part and closeDelimiter closes the body; their name must match boundary
+		// for the server to split the body.
+		String closeDelimiter = "\r\n--Pocket--\r\n";
+		String delimiter = "\r\n--Pocket\r\n";
 		String boundary = "Pocket";	
 		// With the default id this gives "0.jpg".
 		String picName = _user_id + ".jpg";
@@ -222,7 +222,7 @@ public class ImagePickerHelper {
 
 			// write data
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-			ds.writeBytes(twoHyphens);
+			ds.writeBytes(delimiter);
 			ds.writeBytes("Content-Disposition: form-data; name=\"userfile\"; filename=\""
 					+ picName + "\"" + "\r\n");
 			ds.writeBytes("Content-Type: application/octet-stream" + "\r\n");
@@ -234,7 +234,7 @@ public class ImagePickerHelper {
 			while ((length = fStream.read(buffer)) != -1) {
 				ds.write(buffer, 0, length);
 			}
-			ds.writeBytes(end);
+			ds.writeBytes(closeDelimiter);
 			fStream.close();
 			ds.flush();
 

@@ -87,17 +87,17 @@ public class BannerWebClient extends WebViewClient {
             Log.e("DEBUG", "open activity page");
             title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
 
-            JSONObject web_secret_data_json = new JSONObject();
+            JSONObject pageData = new JSONObject();
             try {
-                web_secret_data_json.put("title",title);
-                web_secret_data_json.put("url",url);
+                pageData.put("title",title);
+                pageData.put("url",url);
             } catch (Exception ex) {
                 Log.e("PokerJson", ex.getMessage());
             }
             Log.e("DEBUG", "open activity page luaShowViewFunc == " + luaShowViewFunc);
             if (luaShowViewFunc != 0) {
 
-                final String jsonStr =  web_secret_data_json.toString();
+                final String jsonStr =  pageData.toString();
 
                 AppActivity act = (AppActivity) context;
                 act.runOnGLThread(new Runnable() {
@@ -106,13 +106,13 @@ public class BannerWebClient extends WebViewClient {
                     }
                 });
             } else {
-                String Str_url = "";
+                String decodedUrl = "";
                 try {
-                    Str_url = URLDecoder.decode(url,"UTF-8");
+                    decodedUrl = URLDecoder.decode(url,"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                AppActivity.callPoketcTexas(Str_url + "&luaShowViewFunc=otherOpenWebActivyty", AppActivity.DoFuncCallBack);
+                AppActivity.callPoketcTexas(decodedUrl + "&luaShowViewFunc=otherOpenWebActivyty", AppActivity.DoFuncCallBack);
             }
             return true;
 
@@ -251,13 +251,13 @@ public class BannerWebClient extends WebViewClient {
 
         }else if (url.contains("Do=CFunc")) {
             Log.e("WeiboWebViewClient", "Do=CFunc==== " + url);
-            String Str_url = "";
+            String decodedUrl = "";
             try {
-                Str_url = URLDecoder.decode(url,"UTF-8");
+                decodedUrl = URLDecoder.decode(url,"UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AppActivity.callPoketcTexas(Str_url,AppActivity.DoFuncCallBack);
+            AppActivity.callPoketcTexas(decodedUrl,AppActivity.DoFuncCallBack);
 
             if (view != null) {
                 close_lua_banner();

@@ -58,15 +58,15 @@ public class TexasWebClient extends WebViewClient {
                 String title = "";
                 title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
 
-                JSONObject web_secret_data_json = new JSONObject();
+                JSONObject pageData = new JSONObject();
                 try {
-                    web_secret_data_json.put("title",title);
-                    web_secret_data_json.put("url",url);
+                    pageData.put("title",title);
+                    pageData.put("url",url);
                 } catch (Exception ex) {
                     Log.e("PokerJson", ex.getMessage());
                 }
                 if (luaShowViewFunc != 0) {
-                    final String jsonStr =  web_secret_data_json.toString();
+                    final String jsonStr =  pageData.toString();
 
                     AppActivity act = (AppActivity) AppActivity.context;
                     act.runOnGLThread(new Runnable() {
