@@ -223,7 +223,7 @@ public class FacebookInterfaces {
 							// is reported.
 							if (object == null) {
 								Toast.makeText(AppActivity.context,
-										"Login Fail", 1).show();
+										"Login Fail", Toast.LENGTH_LONG).show();
 								loginFail();
 							} else {
 									String url ="";
@@ -356,8 +356,8 @@ public class FacebookInterfaces {
 						public void run()
 						{
 			
-							Log.e("process","http_send_fbShare_ok==="+FacebookInterfaces.shareInterface().return_cb_params().toString());
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("http_send_fbShare_ok",FacebookInterfaces.shareInterface().return_cb_params().toString());
+							Log.e("process","http_send_fbShare_ok==="+FacebookInterfaces.shareInterface().return_cb_params());
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("http_send_fbShare_ok",FacebookInterfaces.shareInterface().return_cb_params());
 							
 						}
 					});

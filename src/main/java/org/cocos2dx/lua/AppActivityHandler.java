@@ -130,7 +130,7 @@ public class AppActivityHandler {
 						break;
 					case HANDLER_NEW_SHOW_EDIT_TEXT:
 						String hint_txt = (String)msg.obj;
-						int show_luafunc = (int)msg.arg1;
+						int show_luafunc = msg.arg1;
 						EditTextDialog dialog = new EditTextDialog(context, hint_txt, show_luafunc);
 						dialog.show();
 						break;
@@ -476,7 +476,7 @@ public class AppActivityHandler {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		String downloading = context.getResources().getString(R.string.downloading);
-		builder.setTitle(downloading.toString());
+		builder.setTitle(downloading);
 
 		progressBar = new ProgressBar(context);										
 		BeanUtils.setFieldValue(progressBar, "mOnlyIndeterminate", new Boolean(false));
@@ -489,7 +489,7 @@ public class AppActivityHandler {
 		progressBar.setIndeterminateDrawable(drawable);
 
 		LinearLayout layout = new LinearLayout(context);
-		WindowManager.LayoutParams para_layout =new WindowManager.LayoutParams(-1,-2);
+		WindowManager.LayoutParams para_layout =new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		para_layout.height = 40;
 		layout.addView(progressBar,para_layout);
 		layout.setMinimumHeight(5);

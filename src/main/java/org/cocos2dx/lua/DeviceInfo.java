@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -75,7 +76,7 @@ public class DeviceInfo {
 	}
 	public static String get_ip_adress(){
 		String ipadress = "";
-		WifiManager wifiManager = (WifiManager) AppActivity.context.getSystemService(AppActivity.context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) AppActivity.context.getSystemService(Context.WIFI_SERVICE);
 		if(wifiManager.isWifiEnabled()){
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ip = wifiInfo.getIpAddress();
@@ -93,7 +94,7 @@ public class DeviceInfo {
 					for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
-							ipadress = (inetAddress.getHostAddress().toString());
+							ipadress = (inetAddress.getHostAddress());
 							Log.e("IPADRESS", ipadress);
 							return ipadress;
 						}
@@ -108,7 +109,7 @@ public class DeviceInfo {
 	}
 	public static String get_IMSI(){
 		String IMSI = "";
-		TelephonyManager telManager = (TelephonyManager) AppActivity.context.getSystemService(AppActivity.context.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) AppActivity.context.getSystemService(Context.TELEPHONY_SERVICE);
 		//SIM Card ID
 		IMSI = telManager.getSubscriberId();
 		Log.e("process","imsi=="+IMSI);
@@ -169,7 +170,7 @@ public class DeviceInfo {
 		return SimUtils.GetSimOperator(AppActivity.context);
 	}
 	public static String  get_mac_address(){
-		WifiManager wifi = (WifiManager) AppActivity.context.getSystemService(AppActivity.context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) AppActivity.context.getSystemService(Context.WIFI_SERVICE);
 		String mac = "no mac";
 		if(wifi.isWifiEnabled()){
 			Log.e("process","get_mac_address");

@@ -1,6 +1,7 @@
 package com.valvinor.texas.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class ValvinorHelpImpl{
 	public void saveAndroidOrder(String token,String data) 
 	{
 		// A new save overwrites any earlier pending order.
-		SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+		SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",Context.MODE_PRIVATE);
 	     
 	    SharedPreferences.Editor editor = orderRepair.edit();
 	    editor.putString("payToken", token);
@@ -58,7 +59,7 @@ public class ValvinorHelpImpl{
 	
 	public void ClearAndroidOrderRepair() 
 	{
-		 SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+		 SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",Context.MODE_PRIVATE);
 		 // Clears the whole file. Afterwards every read returns the "error" default, meaning there
 		 // is no pending order.
 		 orderRepair.edit().clear().commit();
@@ -73,7 +74,7 @@ public class ValvinorHelpImpl{
 	
 	public void AndroidOrderRepair() 
 	{
-		final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+		final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",Context.MODE_PRIVATE);
 	    
 	    String payToken = orderRepair.getString("payToken","error");
 	    String payData = orderRepair.getString("payData","error");
@@ -111,7 +112,7 @@ public class ValvinorHelpImpl{
 	{
 		
 	     Log.e("ValvinorHelpImpl", "checkRepairOrder");
-	     final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",AppActivity.context.MODE_PRIVATE);
+	     final SharedPreferences orderRepair = AppActivity.context.getSharedPreferences("order",Context.MODE_PRIVATE);
 	     String payToken = orderRepair.getString("payToken","error");
 	     Log.e("ValvinorHelpImpl", "checkRepairOrder payToken== "+payToken);
 	     

@@ -300,8 +300,7 @@ public class WebViewManager {
 				public void run() {
 					if(bannerView != null && bannerView.canGoBack() ){
 						bannerView.goBack();
-						AppActivity act = (AppActivity) AppActivity.context;
-				        act.runOnGLThread(new Runnable() {
+						((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -312,8 +311,7 @@ public class WebViewManager {
 						
 						
 					}else{
-						AppActivity act = (AppActivity) AppActivity.context;
-				        act.runOnGLThread(new Runnable() {
+						((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -331,8 +329,7 @@ public class WebViewManager {
 			 
 			
 		}else{
-			AppActivity act = (AppActivity) AppActivity.context;
-	        act.runOnGLThread(new Runnable() {
+			((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -1,8 +1,8 @@
 package com.valvinor.texas.utils;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
-import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.util.DisplayMetrics;
@@ -82,7 +82,7 @@ public class ChatEditTextHelper {
         
         edit =  new EditText(AppActivity.context);
         edit.setSingleLine();
-        edit.setBackgroundColor(0x00000000);
+        edit.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         Log.v("guchuan", "iiiii" + data.type);
         // Type 0 makes the field editable. Any other type leaves it unfocusable, so taps reach
         // only the click listener.
@@ -177,11 +177,9 @@ public class ChatEditTextHelper {
         // 1800 tall: 941 - 73 = 868.
         if((float)AppActivity.screenHeight / AppActivity.screenWidth < 1.6f) {
         	editTextParams.topMargin = (int)(glheight * 0.44) - (int)(glheight*0.082)/2;
-        	int guideY = (int)(glheight * 0.447);
         }
         else {
         	editTextParams.topMargin = (int)(glheight * 0.523 - (int)(glheight*0.082)/2);
-        	int guideY = (int)(glheight*0.523);
         }
         
         layout.addView(edit, editTextParams);
@@ -189,7 +187,7 @@ public class ChatEditTextHelper {
 		// it closed.
 		if(msg.arg1 == 0) {
 			edit.requestFocus();
-			InputMethodManager imm = (InputMethodManager) AppActivity.context.getSystemService(AppActivity.context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) AppActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.SHOW_FORCED);
 		}
 	}
@@ -260,11 +258,10 @@ public class ChatEditTextHelper {
 		String input_text = (String)msg.obj;
 		if(edit != null) {
 			edit.setText(input_text.toString());
-		    Editable etext = edit.getText();
-		    Spannable text = etext;
+		    Spannable text = edit.getText();
 		    Selection.setSelection(text, text.length()); 
 		    edit.requestFocus();
-		    InputMethodManager imm = (InputMethodManager) AppActivity.context.getSystemService(AppActivity.context.INPUT_METHOD_SERVICE);
+		    InputMethodManager imm = (InputMethodManager) AppActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
 		}
 		
@@ -272,7 +269,7 @@ public class ChatEditTextHelper {
 	public static void closeSoftInput()
 	{
         if(edit != null) {
-        	InputMethodManager imm = (InputMethodManager)AppActivity.context.getSystemService(AppActivity.context.INPUT_METHOD_SERVICE);
+        	InputMethodManager imm = (InputMethodManager)AppActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         	imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);   // 隐藏软键盘
         }
 	}

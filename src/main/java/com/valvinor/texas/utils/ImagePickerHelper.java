@@ -168,8 +168,7 @@ public class ImagePickerHelper {
 	}
 	
 	private static void uploadFile(Bitmap btp) {
-		Bitmap mBitmap = btp;
-		mBitmap = resizeBitmap(mBitmap, 640, 640);
+		Bitmap mBitmap = resizeBitmap(btp, 640, 640);
 		// 上传文件
 		File file;
 		// delimiter opens the part and closeDelimiter closes the body; their name must match boundary

@@ -56,8 +56,7 @@ public class BannerWebClient extends WebViewClient {
         if (url.contains("Do=BackToClient")) {
             Log.e("WeiboWebViewClient", "close page luaCloseViewFunc == " + luaCloseViewFunc);
             if (luaCloseViewFunc != 0) {
-                AppActivity act = (AppActivity) context;
-                act.runOnGLThread(new Runnable() {
+                ((AppActivity) context).runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");
                     }
@@ -71,8 +70,7 @@ public class BannerWebClient extends WebViewClient {
             return true;
 
         }else if (url.contains("Do=ReturnToFirstPage")) {
-            AppActivity act = (AppActivity) context;
-            act.runOnGLThread(new Runnable() {
+            ((AppActivity) context).runOnGLThread(new Runnable() {
                 public void run() {
                     Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("go_to_first_page", "");
                 }
@@ -80,12 +78,10 @@ public class BannerWebClient extends WebViewClient {
 
             return false;
         } else if (url.contains("Do=OpenActivityPage")) {
-            String [] param = url.split("&");
             // 查看是否存在luaShowViewFunc回调
             Log.e("DEBUG", "open activity page");
-            String title = "";
             Log.e("DEBUG", "open activity page");
-            title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
+            String title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
 
             JSONObject pageData = new JSONObject();
             try {
@@ -99,8 +95,7 @@ public class BannerWebClient extends WebViewClient {
 
                 final String jsonStr =  pageData.toString();
 
-                AppActivity act = (AppActivity) context;
-                act.runOnGLThread(new Runnable() {
+                ((AppActivity) context).runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaShowViewFunc, jsonStr);
                     }
@@ -117,8 +112,7 @@ public class BannerWebClient extends WebViewClient {
             return true;
 
         } else if (url.contains("Do=OpenActivityCharge")) {
-            AppActivity act = (AppActivity) context;
-            act.runOnGLThread(new Runnable() {
+            ((AppActivity) context).runOnGLThread(new Runnable() {
                 public void run() {
                     Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("open_charge_dialog", "");
                 }
@@ -220,8 +214,7 @@ public class BannerWebClient extends WebViewClient {
                 return false;
             }
         }else if(url.contains("Do=evaluate")){
-            AppActivity al = (AppActivity) context;
-            al.runOnGLThread(new Runnable()
+            ((AppActivity) context).runOnGLThread(new Runnable()
             {
                 public void run()
                 {
@@ -295,8 +288,7 @@ public class BannerWebClient extends WebViewClient {
             } else if (url.contains("Do=OpenActivityCharge")) {
                 Log.e("DEBUG", "open activity charge");
 
-                Cocos2dxActivity al = (Cocos2dxActivity) AppActivity.context;
-                al.runOnGLThread(new Runnable()
+                ((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable()
                 {
                     public void run()
                     {
@@ -327,8 +319,7 @@ public class BannerWebClient extends WebViewClient {
 
     public void close_lua_banner(){
         if (luaCloseViewFunc != 0) {
-            AppActivity act = (AppActivity) context;
-            act.runOnGLThread(new Runnable() {
+            ((AppActivity) context).runOnGLThread(new Runnable() {
                 public void run() {
                     Log.e("WeiboWebViewClient", "luaCloseViewFunc==" + luaCloseViewFunc);
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");

@@ -29,8 +29,7 @@ public class TexasWebClient extends WebViewClient {
     public Activity context;
     // 拦截网页中的 Do 指令
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean isJumpPage;
-        isJumpPage = false;
+        boolean isJumpPage = false;
         Log.v("WeiboWebViewClient", "url:" + url);
         // 检测传入view是否为空
         if (view != null) {
@@ -38,16 +37,14 @@ public class TexasWebClient extends WebViewClient {
             if (url.contains("Do=BackToClient")) {
                 Log.v("WeiboWebViewClient", "close page");
                 if (luaCloseViewFunc != 0) {
-                    AppActivity act = (AppActivity) AppActivity.context;
-                    act.runOnGLThread(new Runnable() {
+                    ((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");
                         }
                     });
                 }
             } else if (url.contains("Do=ReturnToFirstPage")) {
-                AppActivity act = (AppActivity) AppActivity.context;
-                act.runOnGLThread(new Runnable() {
+                ((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("go_to_first_page", "");
                     }
@@ -55,8 +52,7 @@ public class TexasWebClient extends WebViewClient {
             } else if (url.contains("Do=OpenActivityPage")) {
                 // 查看是否存在luaShowViewFunc回调
                 Log.e("DEBUG", "open activity page");
-                String title = "";
-                title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
+                String title = WebViewUtils.getParamValueFromUrl("Title",url,"&");
 
                 JSONObject pageData = new JSONObject();
                 try {
@@ -68,8 +64,7 @@ public class TexasWebClient extends WebViewClient {
                 if (luaShowViewFunc != 0) {
                     final String jsonStr =  pageData.toString();
 
-                    AppActivity act = (AppActivity) AppActivity.context;
-                    act.runOnGLThread(new Runnable() {
+                    ((AppActivity) AppActivity.context).runOnGLThread(new Runnable() {
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaShowViewFunc, jsonStr);
                         }
@@ -79,8 +74,7 @@ public class TexasWebClient extends WebViewClient {
             } else if (url.contains("Do=OpenActivityCharge")) {
                 Log.e("DEBUG", "open activity charge");
 
-                AppActivity al = (AppActivity) AppActivity.context;
-                al.runOnGLThread(new Runnable()
+                ((AppActivity) AppActivity.context).runOnGLThread(new Runnable()
                 {
                     public void run()
                     {
