@@ -28,8 +28,8 @@ public class FacebookRequests {
 	private Activity mActivity = null;
     private static String _message;
     private static String _title;
-    private static String _message1;
-    private static String _title1;
+    private static String _friendMessage;
+    private static String _friendTitle;
 	public FacebookRequests(Activity activity){
 		mActivity = activity;
 	}
@@ -64,7 +64,7 @@ public class FacebookRequests {
 					break;
 				case 7:
 					FacebookInterfaces.shareInterface().sendmessage(
-							msg.obj.toString(),msg.arg1,_title1,_message1);
+							msg.obj.toString(),msg.arg1,_friendTitle,_friendMessage);
 					break;	
 				}
 			};
@@ -166,8 +166,8 @@ public class FacebookRequests {
 		mHandler.sendMessage(msg);
 	}
 	private static void sendMessageToFriend(String invit_Info,  int func,String title,String message) {
-		_title1 = title;
-		_message1 = message;
+		_friendTitle = title;
+		_friendMessage = message;
 		Message msg = new Message();
 		msg.what = 7;
 		msg.obj = invit_Info;

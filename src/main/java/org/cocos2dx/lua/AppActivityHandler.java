@@ -67,7 +67,7 @@ public class AppActivityHandler {
 	private static final int HANDLER_PLAY_VIBRATE = 5;
 	private static final int HANDLER_INIT_EXTMANAGER = 43;
 	private static final int HANDLER_DOWNLOAD_FILE = 45;
-	private static final int HANDLER_MACK_A_CALL = 50;
+	private static final int HANDLER_MAKE_A_CALL = 50;
 	private static final int HANDLER_ROTATE_SCENE = 51;
 	private static final int HANDLER_NEW_SHOW_EDIT_TEXT = 52;
 	
@@ -158,7 +158,7 @@ public class AppActivityHandler {
 						String downloadurl = (String)msg.obj;
 						downFile(downloadurl);
 					break;
-					case HANDLER_MACK_A_CALL:
+					case HANDLER_MAKE_A_CALL:
 							Log.e("dev_trace", "iii");
 							String number = (String)msg.obj;
 							if(DeviceInfo.get_IMSI().equals(""))
@@ -219,9 +219,9 @@ public class AppActivityHandler {
 	public static void showNormalWebView(int webViewGroup, String url, int showFunc, int closeFunc, int isBack,int PaddX,int PaddY,int Width,int Height){
 		Log.e("process", "showNormalWebView");
 		Log.e("process","paddX="+PaddX);
-		Log.e("process","paddX="+PaddY);
-		Log.e("process","paddX="+Width);
-		Log.e("process","paddX="+Height);
+		Log.e("process","paddY="+PaddY);
+		Log.e("process","width="+Width);
+		Log.e("process","height="+Height);
 		Message msg = new Message();
 		msg.what = HANDLER_SHOW_HTML;
 		WebViewHandlerObject obj = new WebViewHandlerObject();
@@ -246,9 +246,9 @@ public class AppActivityHandler {
 		Log.e("process", "isback=" + isBack);
 		Log.e("process", "showBannerWebView");
 		Log.e("process", "paddX=" + PaddX);
-		Log.e("process", "paddX=" + PaddY);
-		Log.e("process", "paddX=" + Width);
-		Log.e("process", "paddX=" + Height);
+		Log.e("process", "paddY=" + PaddY);
+		Log.e("process", "width=" + Width);
+		Log.e("process", "height=" + Height);
 		obj.webViewType = webViewGroup;
 		obj.url = url;
 		obj.handleShowLuaFunc = showFunc;
@@ -447,7 +447,7 @@ public class AppActivityHandler {
 	public static void mack_a_call_official(String num)
 	{
 		Message msg = new Message();
-		msg.what = HANDLER_MACK_A_CALL;
+		msg.what = HANDLER_MAKE_A_CALL;
 		msg.obj = num;
 		Log.e("dev_trace","123"+num);
 		handler.sendMessage(msg);

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.util.Currency;
 
 /**
- * Wraps AppEventsLogger. Every logging method uses llogger, so initSDKEvent must run before any of
+ * Wraps AppEventsLogger. Every logging method uses logger, so initSDKEvent must run before any of
  * them or they throw NullPointerException.
  */
 public class FacebookPkEvent {
@@ -37,59 +37,59 @@ public class FacebookPkEvent {
 		if (is_open_log)
 			Log.e("FacebookPkEvent ", stringName);
 	}
-	private AppEventsLogger llogger;
+	private AppEventsLogger logger;
 	public void initSDKEvent(Activity context, String FBid) {	
 		AppEventsLogger.activateApp(context.getApplication(),FBid);
-		 llogger = AppEventsLogger.newLogger(context,FBid);
+		 logger = AppEventsLogger.newLogger(context,FBid);
 	}
 	public void onResume() {
 		printLogEvent("onResume");
-		llogger.logEvent("onResume");
+		logger.logEvent("onResume");
 	}
 
 	public void onPause() {
 		printLogEvent("onPause");
-		llogger.logEvent("onPause");
+		logger.logEvent("onPause");
 	}
 
 
-	public void lanchApp() {
+	public void launchApp() {
 		printLogEvent("lanchApp");
-		llogger.logEvent("lanchApp");
+		logger.logEvent("lanchApp");
 	}
 
 
-	public void new_plyer() {
+	public void new_player() {
 		printLogEvent("new_plyer");
-		llogger.logEvent("new_plyer");
+		logger.logEvent("new_plyer");
 	}
 
-	public void plyer_level(int level) {
+	public void player_level(int level) {
 		printLogEvent("plyer_level");
 		 // Only levels 3, 5, 10 and 15 send an event. Any other level only writes the debug log.
 		 if(level==3){
-			 llogger.logEvent("plyer_level_three");
+			 logger.logEvent("plyer_level_three");
 		 }else if(level ==5){
-			 llogger.logEvent("plyer_level_five");
+			 logger.logEvent("plyer_level_five");
 		 }else if(level ==10){
-			 llogger.logEvent("plyer_level_ten");
+			 logger.logEvent("plyer_level_ten");
 		 }else if(level ==15){
-			 llogger.logEvent("plyer_level_fifteen");
+			 logger.logEvent("plyer_level_fifteen");
 		 }
 	}
 
 	public void login_hall() {
 		printLogEvent("login_hall");
-		llogger.logEvent("login_hall");
+		logger.logEvent("login_hall");
 	}
 	
 	
 	public static void FaceBook_Event_NewPlayer(){
-		FacebookPkEvent.shareInterface().new_plyer();
+		FacebookPkEvent.shareInterface().new_player();
 	}
 	
 	public static void FaceBook_Event_PlayerLevel(int level){
-		FacebookPkEvent.shareInterface().plyer_level(level);
+		FacebookPkEvent.shareInterface().player_level(level);
 	}
 	
 	/**
@@ -102,13 +102,13 @@ public class FacebookPkEvent {
 
 
 	public static void FaceBook_Event_Luanch(){
-		FacebookPkEvent.shareInterface().lanchApp();
+		FacebookPkEvent.shareInterface().launchApp();
 	}
 	public void payment(float amount) {
 		printLogEvent("payment"+amount);
 		// Built from the float's shortest decimal text, so 0.99f is logged as exactly 0.99.
-		BigDecimal pkbigde = new BigDecimal(Float.toString(amount));
-		llogger.logPurchase(pkbigde, Currency.getInstance("USD"));
+		BigDecimal bigAmount = new BigDecimal(Float.toString(amount));
+		logger.logPurchase(bigAmount, Currency.getInstance("USD"));
 	}
 	/**
 	 * prices must parse as a number, or NumberFormatException is thrown before any event is sent.
@@ -122,17 +122,17 @@ public class FacebookPkEvent {
 		payment( payment_price);
 		if(prices.equals("0.99")){
 			printLogEvent("99_pay-------");
-			llogger.logEvent("pay_chips_one");
+			logger.logEvent("pay_chips_one");
 		}else if(prices.equals("2.99")){
-			llogger.logEvent("pay_chips_two");
+			logger.logEvent("pay_chips_two");
 		}else if(prices.equals("9.99")){
-			llogger.logEvent("pay_chips_three");
+			logger.logEvent("pay_chips_three");
 		}else if(prices.equals("19.99")){
-			llogger.logEvent("pay_chips_four");
+			logger.logEvent("pay_chips_four");
 		}else if(prices.equals("49.99")){
-			llogger.logEvent("pay_chips_five");
+			logger.logEvent("pay_chips_five");
 		}else if(prices.equals("99.99")){
-			llogger.logEvent("pay_chips_six");
+			logger.logEvent("pay_chips_six");
 		}
 		
 	}

@@ -118,11 +118,11 @@ public class ValvinorHelpImpl{
 	     
 	     if(payToken.equals("error"))
 	     {
-	    	 // Returns 1 at once. The Lua notification runs later on the GL thread.
 	    	 return 0;
 	     }
 	     else
 	     {
+	    	 // Returns 1 at once. The Lua notification runs later on the GL thread.
     		( (Cocos2dxActivity)AppActivity.context ).runOnGLThread(new Runnable() {
     			 
 					@Override

@@ -87,7 +87,7 @@ public class IabHelper {
 		}
 	}
 
-	public boolean ismSetupDone() {
+	public boolean isSetupDone() {
 		return mSetupDone;
 	}
 

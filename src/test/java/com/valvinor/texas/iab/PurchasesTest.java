@@ -142,6 +142,6 @@ public class PurchasesTest extends AppTestBase {
 		}, null);
 		Host.idle();
 		assertTrue(setup[0].isFailure());
-		assertFalse(helper.ismSetupDone());
+		assertFalse(helper.isSetupDone());
 	}
 }

@@ -96,7 +96,7 @@ public class ValvinorGooglePay {
             		//在这里要把order判断存储起来 在这里支付完成以后 才有order 重平卡的情况
             		ValvinorHelpImpl.getInstance().saveAndroidOrder(sign, data);
 
-            		Log.e("valvinor_google_pay", "googlePaySuccessCallback--error="+data.toString());
+            		Log.e("valvinor_google_pay", "googlePaySuccessCallback--data="+data.toString());
         	        Log.e("valvinor_google_pay", "googlePaySuccessCallback--sign="+sign.toString());   
 
         	        // userId must already hold a numeric string from set_userId, or parseInt

@@ -205,7 +205,7 @@ public class ValvinorIabHelper {
 	 */
 	public boolean isSetupDone() {
 		if (mHelper != null) {
-			return mHelper.ismSetupDone();
+			return mHelper.isSetupDone();
 		}
 		return false;
 	}
