@@ -75,12 +75,12 @@ public class DeviceInfo {
 		return android.os.Build.VERSION.RELEASE;
 	}
 	public static String get_ip_adress(){
-		String ipadress = "";
+		String ipAddress = "";
 		WifiManager wifiManager = (WifiManager) AppActivity.context.getSystemService(Context.WIFI_SERVICE);
 		if(wifiManager.isWifiEnabled()){
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ip = wifiInfo.getIpAddress();
-			ipadress = ((ip & 0xff) + "." +
+			ipAddress = ((ip & 0xff) + "." +
 					((ip >> 8) & 0xff) + "." +
 					((ip >> 16) & 0xff) + "." +
 					(ip >> 24 & 0xff));
@@ -94,9 +94,9 @@ public class DeviceInfo {
 					for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
-							ipadress = (inetAddress.getHostAddress());
-							Log.e("IPADRESS", ipadress);
-							return ipadress;
+							ipAddress = inetAddress.getHostAddress();
+							Log.e("IPADRESS", ipAddress);
+							return ipAddress;
 						}
 					}
 				}
@@ -105,7 +105,7 @@ public class DeviceInfo {
 			}
 
 		}
-		return ipadress;
+		return ipAddress;
 	}
 	public static String get_IMSI(){
 		String IMSI = "";
