@@ -489,7 +489,7 @@ public class AppActivityHandler {
 		progressBar.setIndeterminateDrawable(drawable);
 
 		LinearLayout layout = new LinearLayout(context);
-		WindowManager.LayoutParams para_layout =new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		WindowManager.LayoutParams para_layout =new WindowManager.LayoutParams(-1,-2);
 		para_layout.height = 40;
 		layout.addView(progressBar,para_layout);
 		layout.setMinimumHeight(5);
